@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.DalnoVel.www.R;
+import com.solvirix.hd.AppCommon;
 import com.solvirix.frame.util.ViewUtils;
 import com.solvirix.hd.dto.NearByCommonDTO;
 
@@ -66,10 +67,10 @@ public class NearBySearchAdapter extends BaseAdapter {
 		// A null entry still takes a row but leaves its views unbound.
 		final NearByCommonDTO data = mList.get(position);
 		if (data != null) {
-			// The head path is appended to the fixed server base, so a null head ends the URL in
+			// The head path is appended to the server base, so a null head ends the URL in
 			// "null".
 			ViewUtils.setImageByUrl(holder.myImageView,
-					"http://203.0.113.10:8081/" + data.getHead());
+					AppCommon.SERVER_URL + data.getHead());
 
 			holder.mNameTv.setText(data.getName());
 			holder.mdesTv.setText(data.getBusiness());

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.DalnoVel.www.R;
+import com.solvirix.hd.AppCommon;
 import com.solvirix.frame.util.ViewUtils;
 import com.solvirix.hd.dto.SceneryDTO;
 
@@ -68,10 +69,10 @@ public class SceneryListAdapter extends BaseAdapter {
 		// A null entry still takes a row but leaves its views unbound.
 		final SceneryDTO data = list.get(position);
 		if (data != null) {
-			// The poster path is appended to the fixed server base, so a null poster ends the URL
+			// The poster path is appended to the server base, so a null poster ends the URL
 			// in "null".
 			ViewUtils.setImageByUrl(holder.myImageView,
-					"http://203.0.113.10:8081/" + data.getPosters());
+					AppCommon.SERVER_URL + data.getPosters());
 
 			holder.mTitleTv.setText(data.getTitle());
 			holder.mdesTv.setText(data.getFeature());

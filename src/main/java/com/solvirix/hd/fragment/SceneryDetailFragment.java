@@ -90,6 +90,7 @@ public class SceneryDetailFragment extends Fragment {
 		intentFilter.addAction(ACTION_DOWNLOAD_FAIL);
 		intentFilter.addAction(ACTION_DOWNLOAD_START);
 		intentFilter.addAction(ACTION_DOWNLOAD_UNZIP);
+		intentFilter.addAction(ACTION_DOWNLOAD_CANCEL);
 
 		getActivity().registerReceiver(Myreceiver, intentFilter);
 	}
@@ -149,7 +150,7 @@ public class SceneryDetailFragment extends Fragment {
 				// opening the map and offering the download.
 				if (isDownLoadMap) {
 					// 直接跳转至地图查看界面
-					ActivityUtils.jump(getActivity(), BrowseScenicMapActivity.class);
+					ActivityUtils.jump(getActivity(), BrowseScenicMapActivity.class, getArguments());
 
 				} else {
 					DialogUtils.showAlert(getActivity(), true, "信息提示", "请先下载导览地图资源文件！", "后台下载", "暂不下载",

@@ -39,7 +39,7 @@ public class UserRegistTask extends SmartTtaverTask<UserInfo2DTO, Void>{
 		JsonPack jp = HttpApi.getInstance().userReg3(cityId,mUserName, userPwd, mIsPhone);
 		// The pack is returned unchanged for any re value, 200 or not.
 		if(jp.getRe() == 200){
-			jp.getObj();
+			dto = UserInfo2DTO.toBean(jp.getObj());
 			return jp;
 		}else{
 			return jp;

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.DalnoVel.www.R;
+import com.solvirix.hd.AppCommon;
 import com.solvirix.frame.util.ViewUtils;
 import com.solvirix.hd.dto.VoiceDTO;
 import com.solvirix.hd.view.MyCustomListView;
@@ -147,8 +148,8 @@ public class AudioTourListEx_Child_Item extends LinearLayout {
 			ImageView imageview_image = (ImageView) convertView
 					.findViewById(R.id.imageview_image);
 			// getHead() must be a path relative to the server root, e.g. "img/a.png" is appended
-			// after the port's trailing slash.
-			ViewUtils.setImageByUrl(imageview_image, "http://203.0.113.10:8081/"+content.get(position)
+			// after the base URL's trailing slash.
+			ViewUtils.setImageByUrl(imageview_image, AppCommon.SERVER_URL+content.get(position)
 					.getHead());
 
 			// 展示名字

@@ -8,6 +8,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.DalnoVel.www.R;
+import com.solvirix.hd.AppCommon;
 import com.solvirix.frame.activity.MainActivity;
 import com.solvirix.frame.view.CircleFlowIndicator;
 import com.solvirix.frame.view.ViewFlow;
@@ -124,8 +125,8 @@ public class SceneryDtailInfoActivity extends MainActivity
 		for (int i = 0; i < data.getPicturesList().size(); i++)
 		{
 			MainPageAdv3Data adv = new MainPageAdv3Data();
-			// Picture URLs are relative and get the fixed server base prepended.
-			adv.setAdvUrl("http://203.0.113.10:8081/"
+			// Picture URLs are relative and get the server base (AppCommon.SERVER_URL) prepended.
+			adv.setAdvUrl(AppCommon.SERVER_URL
 					+ ((SceneryPicDTO) data.getPicturesList().get(i)).getPictureUrl());
 			advList.add(adv);
 		}

@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.DalnoVel.www.R;
+import com.solvirix.hd.AppCommon;
 import com.solvirix.frame.activity.MainActivity;
 import com.solvirix.frame.util.ViewUtils;
 import com.solvirix.hd.dto.BeaCateListDTO;
@@ -166,7 +167,7 @@ public class SceneryVoiceListActivity extends MainActivity {
 		} else
 		{
 			textview_textdes.setText(subObject.getNotes());
-			ViewUtils.setImageByUrl(imageview_photo, "http://203.0.113.10:8081/" + subObject.getPictureUrl());
+			ViewUtils.setImageByUrl(imageview_photo, AppCommon.SERVER_URL + subObject.getPictureUrl());
 		}
 	}
 
@@ -174,7 +175,7 @@ public class SceneryVoiceListActivity extends MainActivity {
 	{
 		mSelctDto = obj;
 		// Stored before playback starts, so getPlayingPhonetic already reports this entry.
-		mVoicePlayer.playUrl("http://203.0.113.10:8081/" + obj.getPhoneticUrl());
+		mVoicePlayer.playUrl(AppCommon.SERVER_URL + obj.getPhoneticUrl());
 	}
 
 	public void stopPlay()
