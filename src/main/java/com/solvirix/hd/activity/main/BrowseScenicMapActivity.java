@@ -6,14 +6,16 @@ import android.view.ViewGroup;
 import com.DalnoVel.www.R;
 import com.solvirix.frame.activity.MainActivity;
 import com.solvirix.frame.util.DialogUtils;
+import com.solvirix.hd.dto.MapObjectDTO;
 import com.solvirix.hd.dto.ScenicDTO;
 import com.solvirix.hd.util.CacheUtils;
 import com.solvirix.hd.util.MapWidgetManager;
+import com.solvirix.hd.view.TextPopup;
 
 import java.io.File;
 
 /**
- * 离线导览地图：显示已下载的景区地图（MapWidgetManager）。
+ * 离线导览地图：显示已下载的景区地图（MapWidgetManager），点击地图点弹出其介绍。
  */
 public class BrowseScenicMapActivity extends MainActivity {
 	private MapWidgetManager mMapManager = new MapWidgetManager();
@@ -36,7 +38,18 @@ public class BrowseScenicMapActivity extends MainActivity {
 		}
 		getTvTitle().setText(dto.getName());
 		mMapManager.initMapWidget(this, Integer.parseInt(dto.getId()), dto.getMapPicNum(), new File(local.getSdMapPath()));
-		((ViewGroup) findViewById(R.id.container)).addView(mMapManager.getMapWidget(),
+		ViewGroup container = (ViewGroup) findViewById(R.id.container);
+		container.addView(mMapManager.getMapWidget(),
 				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		// 点击地图点时在点上方显示其名称和介绍
+		final TextPopup popup = new TextPopup(this, container);
+		mMapManager.setMapObjectInfoPopup(popup);
+		mMapManager.setmPointClick(new MapWidgetManager.onMapPonitClickListener<MapObjectDTO>() {
+			@Override
+			public void onclick(int left, int marker, MapObjectDTO objectModel) {
+				popup.setText(objectModel.getName() + "\n" + objectModel.getText());
+				popup.show(left, marker);
+			}
+		});
 	}
 }
