@@ -64,6 +64,28 @@ public final class TestSupport {
 		}
 	}
 
+	/**
+	 * The device knows no position and the app forgets every fix (Loc keeps them across the tests
+	 * of a JVM) and stops its updates, so the next activity start starts them again.
+	 */
+	public static void resetLocation() {
+		com.baidu.location.LocationClient.setDevicePosition(null);
+		com.solvirix.hd.location.LocBaidu.loc = null;
+		com.solvirix.hd.location.Loc loc = com.solvirix.hd.location.Loc.getInstance();
+		AppCommon.GLOBAL_ON_FOREGROUND = false;
+		loc.update(null, null);
+		loc.tmpGpsLoc = loc.tmpNetworkLoc = null;
+		try {
+			for (String name : new String[] { "lastLoc", "lastbdloc" }) {
+				java.lang.reflect.Field f = loc.getClass().getDeclaredField(name);
+				f.setAccessible(true);
+				f.set(loc, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** The texts of the shown TextViews (buttons included) under the view, one per line. */
 	public static String texts(View view) {
 		StringBuilder sb = new StringBuilder();

@@ -180,8 +180,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 						this.mPendingView = this.getPendingView(parent);
 
 						if (this.mAutoAppend) {
-							this.mTask = new AppendTask();
-							this.mTask.execute();
+							// retry() has already started a load: do not start a second one.
+							if (!this.mIsAppending.get()) {
+								this.mTask = new AppendTask();
+								this.mTask.execute();
+							}
 						}
 
 						else {

@@ -1,5 +1,6 @@
 package com.solvirix.frame.util;
 
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import java.util.HashMap;
@@ -23,6 +24,7 @@ public class JavaScriptInterface {
 		return mInterface;
 	}
 
+	@JavascriptInterface
 	public void set(String key, String value) {
 		mValueMap.put(key, value);
 	}

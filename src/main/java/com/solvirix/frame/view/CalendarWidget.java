@@ -372,7 +372,8 @@ public class CalendarWidget extends TableLayout {
                 if (mShowWeekNum) {
                     Calendar calForWeek = Calendar.getInstance();
                     calForWeek.setFirstDayOfWeek(mFirstDayOfWeek);
-                    calForWeek.set(mHelper.getYear(), mHelper.getMonth(), caldendar[i][0].mDay);
+                    // The row's first date; a neighbour-month day rolls into its own month.
+                    calForWeek.set(mHelper.getYear(), mHelper.getMonth(), 1 + 7 * i - mHelper.getOffset());
 
                     // WEEK_OF_YEAR follows the week start set above and the default locale's
                     // minimal days.
@@ -384,7 +385,7 @@ public class CalendarWidget extends TableLayout {
 
                 for (int j = 0; j < caldendar[i].length; j++) {
                     Calendar cal = Calendar.getInstance();
-                    cal.set(mHelper.getYear(), mHelper.getMonth(), caldendar[i][j].mDay);
+                    cal.set(mHelper.getYear(), mHelper.getMonth(), 1 + 7 * i + j - mHelper.getOffset());
                     boolean isHoliday = isHoliday(cal);
                     // Only in-month cells can be today; a neighbour-month cell with the same
                     // number is never marked.

@@ -70,9 +70,9 @@ public class CategoryBar extends FrameLayout
 	{
 		int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
 
-		// Highlight is one slot wide, e.g. 300 px of content with 3 items gives 100 px. It is set
+		// Highlight is one label wide, e.g. 300 px of content with 3 labels gives 100 px. It is set
 		// before super.onMeasure so this pass uses the new width.
-		tvBg.setWidth(width / mList.size());
+		tvBg.setWidth(width / mLlMain.getChildCount());
 
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
@@ -229,7 +229,8 @@ public class CategoryBar extends FrameLayout
 					// Entries with empty display text get no label.
 					if (!TextUtils.isEmpty(pair.second))
 					{
-						TextView tvType = createTextView(i, pair.first, pair.second);
+						// The position is the label's index, as setCheckedPosition takes it.
+						TextView tvType = createTextView(mLlMain.getChildCount(), pair.first, pair.second);
 
 						if (tvType != null)
 						{

@@ -237,7 +237,6 @@ public class DownLoadMapService extends Service {
 					stopDownload();
 					stopSelf();
 					mDownloadStarted = false;
-					mSelectScenicDto=null;
 				}
 				return;
 			}
@@ -421,8 +420,14 @@ public class DownLoadMapService extends Service {
 				}
 				mUpdateHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 			} finally {
-				// Cleared on every exit so the next ACTION_START is accepted as a new download.
-				mSelectScenicDto = null;
+				// Cleared on every exit so the next ACTION_START is accepted as a new download; on the
+				// handler's thread, after the messages above, whose broadcasts carry the DTO.
+				mUpdateHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mSelectScenicDto = null;
+					}
+				});
 			}
 		}
 	}

@@ -81,10 +81,11 @@ public class AudioTourListEx_Child_Item extends LinearLayout {
 					// the current entry and starts the new one. The check is by reference, so it
 					// must be the same object the activity holds.
 					if (activity.isPlaying()) {
+						VoiceDTO playing = activity.getPlayingPhonetic();
 						activity.stopPlay();
 
 						// 如果点击的是不是正在播放的那个
-						if (activity.getPlayingPhonetic() != obj) {
+						if (playing != obj) {
 							// 开始播放
 							activity.startPlay(obj);
 							activity.onLabelClick(mainSubject, obj);

@@ -87,12 +87,13 @@ public class NearByMapActivity extends Activity implements OnGetPoiSearchResultL
     public Handler mMessageHand = new Handler()
     {
         // The message content is ignored: any message runs the location lookup again, on the
-        // thread that owns this handler.
+        // thread that owns this handler, until onDestroy has nulled mMapView.
         @Override
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            initMyLocCenter();
+            if (mMapView != null)
+                initMyLocCenter();
         }
     };
 
@@ -135,7 +136,7 @@ public class NearByMapActivity extends Activity implements OnGetPoiSearchResultL
                 else
                 {
                     // Retries keep coming every 100 ms, each from a new thread, until one of the
-                    // two locations is available.
+                    // two locations is available or the activity is destroyed.
                     new Thread(new Runnable()
                     {
                         
@@ -232,10 +233,10 @@ public class NearByMapActivity extends Activity implements OnGetPoiSearchResultL
     // 显示用户的位置
     public void centerMyLoc()
     {
-        if (mBaiduMap != null)
+        if (mBaiduMap != null && mBaiduMap.getLocationData() != null)
         {
             // Centers on whatever location data was last given to the map, not on a fresh reading
-            // from Loc.
+            // from Loc; before the first fix there is none and the button does nothing.
             LatLng ll = new LatLng(mBaiduMap.getLocationData().latitude, mBaiduMap.getLocationData().longitude);
             MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
             mBaiduMap.animateMapStatus(u);

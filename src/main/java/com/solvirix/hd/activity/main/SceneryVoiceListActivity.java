@@ -415,7 +415,7 @@ public class SceneryVoiceListActivity extends MainActivity {
 			// Converts bar units to milliseconds. For example, a 120000 ms track, max 100 and
 			// progress 25 give 30000. This also runs for changes made from code, but the value is
 			// only used when a touch ends.
-			this.progress = (int) (mVoicePlayer.mediaPlayer.getDuration() * progress / seekBar.getMax());
+			this.progress = (int) ((long) mVoicePlayer.mediaPlayer.getDuration() * progress / seekBar.getMax());
 
 		}
 

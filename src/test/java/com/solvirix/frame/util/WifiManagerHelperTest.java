@@ -1,0 +1,49 @@
+package com.solvirix.frame.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiManagerHelperTest {
+	@Test
+	public void scanLevelsSwitchAndLock() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		WifiManager wm = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
+		ScanResult park = new ScanResult();
+		park.SSID = "park";
+		park.level = -40;
+		shadowOf(wm).setScanResults(Arrays.asList(park));
+		WifiManagerHelper wifi = WifiManagerHelper.getInstance(ctx);
+		assertEquals(-9999, wifi.getLevel("park"));
+		assertTrue(wifi.startScan());
+		assertEquals(-40, wifi.getLevel("park"));
+		assertEquals(-40, wifi.getLevel(0));
+		assertEquals(-9999, wifi.getLevel(1));
+		assertEquals(-9999, wifi.getLevel(-1));
+		assertEquals(-9999, wifi.getLevel("hotel"));
+		assertTrue(wifi.scanResultToString().toString().startsWith("No.1"));
+
+		assertTrue(wifi.closeWifi());
+		assertFalse(wm.isWifiEnabled());
+		assertTrue(wifi.openWifi());
+		assertTrue(wifi.isWifiEnabled());
+		assertTrue(wifi.lockWifi());
+		assertEquals(1, shadowOf(wm).getActiveLockCount());
+		assertTrue(wifi.unLockWifi());
+		assertTrue(wifi.unLockWifi());
+		assertEquals(0, shadowOf(wm).getActiveLockCount());
+	}
+}

@@ -1,0 +1,134 @@
+package com.solvirix.hd.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+
+import com.solvirix.frame.Setting;
+import com.solvirix.frame.util.DeviceUtils;
+import com.solvirix.hd.AppCommon;
+import com.solvirix.hd.TestSupport;
+import com.solvirix.hd.dto.CityData3;
+import com.solvirix.hd.location.LocInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppUtilsTest {
+	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		AppCommon.GLOBAL_MAP_PAGE_TIMESTAMP.clear();
+	}
+
+	@Test
+	public void pageIsOvertimeFirstThenAfterTwoHours() {
+		assertTrue(AppUtils.isPageOvertime("P"));
+		assertFalse(AppUtils.isPageOvertime("P"));
+		AppCommon.GLOBAL_MAP_PAGE_TIMESTAMP.put("P", System.currentTimeMillis() - 2 * 3600 * 1000);
+		assertTrue(AppUtils.isPageOvertime("P"));
+		assertTrue(AppUtils.isPageOvertime("P"));
+	}
+
+	@Test
+	public void onlyASingleListedTokenIsInvalid() {
+		assertTrue(AppUtils.isInvalidChar("&"));
+		assertTrue(AppUtils.isInvalidChar("？"));
+		assertFalse(AppUtils.isInvalidChar("a&"));
+		assertFalse(AppUtils.isInvalidChar("a"));
+		assertFalse(AppUtils.isInvalidChar(null));
+	}
+
+	@Test
+	public void deviceIdIsTheUuidAndTheAndroidId() {
+		String uuid = DeviceUtils.getUUID(ctx);
+		assertEquals(uuid + "|" + uuid, Setting.GLOBAL_DEVICE_ID);
+		Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
+		assertEquals(uuid + "|a1b2", AppUtils.getXiaomishuDeviceId(ctx));
+	}
+
+	@Test
+	public void locationRequestsTellWhatIsMissing() {
+		StringBuilder got = new StringBuilder();
+		AppUtils.RequestLocationListener l = new AppUtils.RequestLocationListener() {
+			public void onNoGPS() {
+				got.append("noGps;");
+			}
+
+			public void onFinish(CityData3 city, LocInfo loc) {
+				got.append(city.getCityName() + " " + loc + ";");
+			}
+
+			public void onCantGetLocation() {
+				got.append("cant;");
+			}
+		};
+		LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLocationEnabled(false);
+		AppUtils.requestLocation(l);
+		AppUtils.requestCacheLocation(l);
+		shadowOf(lm).setLocationEnabled(true);
+		AppUtils.requestCacheLocation(l);
+		CityData3 city = new CityData3();
+		city.setCityName("宜昌");
+		CacheUtils.getInstance().setGpsCity(city);
+		AppUtils.requestCacheLocation(l);
+		assertEquals("noGps;noGps;cant;宜昌 null;", got.toString());
+	}
+
+	@Test
+	public void errorPopupShowsTheMessageAndRetries() {
+		Activity act = Robolectric.setupActivity(Activity.class);
+		int[] taps = { 0 };
+		AppUtils.showErrorNetPopWind(act, v -> taps[0]++, "网络不可用");
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		assertEquals("网络不可用\n点击重试\n", TestSupport.texts(pop.getContentView()));
+		pop.getContentView().performClick();
+		assertFalse(pop.isShowing());
+		assertEquals(1, taps[0]);
+		AppUtils.showErrorNetPopWind(act, null, "没有网络");
+		pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("没有网络\n", TestSupport.texts(pop.getContentView()));
+		pop.getContentView().performClick();
+		assertFalse(pop.isShowing());
+	}
+
+	@Test
+	public void clearCacheToastsWhenDone() {
+		AppCommon.GLOBAL_MAP_PAGE_TIMESTAMP.put("P", 1L);
+		AppUtils.clearCache(ctx);
+		assertEquals("开始清除缓存...", ShadowToast.getTextOfLatestToast());
+		assertTrue(TestSupport.waitFor(() -> "清除缓存成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(AppCommon.GLOBAL_MAP_PAGE_TIMESTAMP.isEmpty());
+	}
+
+	@Test
+	public void closeDlgUrlCallsThePageThroughTheObserverOnce() {
+		WebView page = new WebView(ctx);
+		CommonObservable.getInstance().addObserver(new CommonObserver.OpenDlgObserver(page));
+		assertFalse(AppUtils.isCloseDlg("xmshd://dlg/openurl?funcName=onClose"));
+		assertTrue(AppUtils.isCloseDlg("xmshd://dlg/close"));
+		assertNull(shadowOf(page).getLastLoadedUrl());
+		assertTrue(AppUtils.isCloseDlg("xmshd://dlg/close?funcName=onClose&param=7"));
+		assertEquals("javascript:onClose('7');", shadowOf(page).getLastLoadedUrl());
+		assertTrue(AppUtils.isCloseDlg("xmshd://dlg/close?funcName=again"));
+		assertEquals("javascript:onClose('7');", shadowOf(page).getLastLoadedUrl());
+	}
+}
