@@ -331,8 +331,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 			try {
 				list = doInTask();
 			} catch (Exception e) {
-				// An exception becomes a null result, which onPostExecute treats as a failure.
-				mIsFail.set(true);
+				// An exception becomes a null result, which onPostExecute treats as a failure. The
+				// flag is left to onPostExecute: a task cancelled by init() must not set it here.
 				log(e);
 			}
 			return list;
