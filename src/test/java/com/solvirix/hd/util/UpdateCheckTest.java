@@ -46,7 +46,7 @@ public class UpdateCheckTest {
 	}
 
 	@Test
-	public void homeOffersTheNewVersionAndTheUpdateInstallsIt() {
+	public void homeOffersTheNewVersionAndTheUpdateInstallsIt() throws Exception {
 		MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -61,7 +61,8 @@ public class UpdateCheckTest {
 		Intent install = shadowOf(update).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(new File("stubs/backend/files/hd_update.apk").length(), new File(install.getData().getPath()).length());
+		assertEquals(new File("stubs/backend/files/hd_update.apk").length(),
+				update.getContentResolver().openFileDescriptor(install.getData(), "r").getStatSize());
 		assertEquals(100, ((ProgressBar) update.findViewById(R.id.progressBar)).getProgress());
 	}
 
