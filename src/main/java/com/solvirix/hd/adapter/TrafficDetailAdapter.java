@@ -87,10 +87,6 @@ public class TrafficDetailAdapter extends BaseAdapter {
 		return false;
 	}
 
-	public List<TrafficDetailDTO> getMlist() {
-		return mlist;
-	}
-
 	/**
 	 * 保存调用者的列表本身（不复制），null 表示没有行
 	 */
