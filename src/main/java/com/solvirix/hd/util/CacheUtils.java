@@ -29,13 +29,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * App 缓存（单例）：内存缓存，需要跨重启保留的部分（用户、城市、已下载的景区地图）同时写入
+ * App 缓存（单例）：内存缓存，需要跨重启保留的部分（城市、已下载的景区地图）同时写入
  * Setting.GLOBAL_CONTEXT 的 SharedPreferences（对象序列化后 Base64）。
  */
 public class CacheUtils {
 	private static final String TAG = CacheUtils.class.getName();
 	private static final String PREF_NAME = "app_cache";
-	private static final String KEY_USER = "userInfo";
 	private static final String KEY_GPS_CITY = "gpsCity";
 	private static final String KEY_CITY = "city";
 	private static final String KEY_SCENIC_MAPS = "scenicMaps";
@@ -73,7 +72,6 @@ public class CacheUtils {
 		SharedPreferences sp = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		if (ctx != mLoadedContext) {
 			mLoadedContext = ctx;
-			mUserInfo = decode(sp.getString(KEY_USER, null), UserInfo2DTO.class);
 			mGpsCity = decode(sp.getString(KEY_GPS_CITY, null), CityData3.class);
 			mCity = decode(sp.getString(KEY_CITY, null), CityData3.class);
 			mScenicMaps = new ArrayList<ScenicDTO>();
@@ -138,23 +136,14 @@ public class CacheUtils {
 	 * 当前用户，未登录时为一个空的 UserInfo2DTO（token 为 null），不会返回 null
 	 */
 	public synchronized UserInfo2DTO getUserInfo() {
-		prefs();
 		if (mUserInfo == null) {
 			mUserInfo = new UserInfo2DTO();
 		}
 		return mUserInfo;
 	}
 
-	public synchronized void setUserInfo(UserInfo2DTO userInfo) {
-		prefs();
-		mUserInfo = userInfo;
-		save(KEY_USER, userInfo);
-	}
-
 	public synchronized void logout() {
-		prefs();
 		mUserInfo = null;
-		save(KEY_USER, null);
 	}
 
 	// ---------------- 城市 ----------------

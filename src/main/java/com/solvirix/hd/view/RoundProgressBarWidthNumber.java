@@ -56,10 +56,6 @@ public class RoundProgressBarWidthNumber extends View {
 		postInvalidate();
 	}
 
-	public int getProgress() {
-		return mProgress;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int diameter = (int) (2 * mRadius + mStrokeWidth);

@@ -12,7 +12,6 @@ import com.solvirix.frame.Setting;
 import com.solvirix.frame.util.JavaScriptInterface;
 import com.solvirix.hd.TestSupport;
 import com.solvirix.hd.dto.CityData3;
-import com.solvirix.hd.dto.UserInfo2DTO;
 import com.solvirix.hd.location.Loc;
 
 import org.junit.Before;
@@ -33,9 +32,7 @@ public class WebUtilsTest {
 		CityData3 city = new CityData3();
 		city.setCityId("420500");
 		CacheUtils.getInstance().setCity(city);
-		UserInfo2DTO user = new UserInfo2DTO();
-		user.setToken("tk");
-		CacheUtils.getInstance().setUserInfo(user);
+		CacheUtils.getInstance().getUserInfo().setToken("tk");
 		Loc.getInstance().setTmpGpsLoc(111.29, 30.69);
 	}
 
