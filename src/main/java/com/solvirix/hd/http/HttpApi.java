@@ -318,6 +318,31 @@ public class HttpApi {
 		return pack;
 	}
 
+	/**
+	 * 登录
+	 * 
+	 * @param cityId
+	 *            用户所在城市ID
+	 * @param userName
+	 *            用户名
+	 * @param userPwd
+	 *            用户密码
+	 */
+	public JsonPack userLogin2(String cityId, String userName, String userPwd) {
+		JsonPack pack = null;
+		try {
+			List<NameValuePair> params = new ArrayList<>();
+			params.add(new BasicNameValuePair("cityId", cityId));
+			params.add(new BasicNameValuePair("userName", userName));
+			params.add(new BasicNameValuePair("userPwd", userPwd));
+			pack = HttpUtils.doPost(URL_API_USER_LOGIN2, params, params);
+		} catch (Exception e) {
+			logE(e);
+			pack = new JsonPack();
+		}
+		return pack;
+	}
+
 	/************************************************* 前端请求接口 *******************************************/
 
 	// 同步新闻信息，订单信息

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.solvirix.hd.dto.JsonPack;
 import com.solvirix.hd.dto.UserInfo2DTO;
+import com.solvirix.hd.http.HttpApi;
 
 public class UserLoginTask extends SmartTtaverTask<UserInfo2DTO, Void> {
     private String userName;
@@ -33,7 +34,11 @@ public class UserLoginTask extends SmartTtaverTask<UserInfo2DTO, Void> {
 
     @Override
     public JsonPack getData() {
-        return null;
+        JsonPack jp = HttpApi.getInstance().userLogin2(cityId, userName, userPwd);
+        if (jp.getRe() == 200) {
+            dto = UserInfo2DTO.toBean(jp.getObj());
+        }
+        return jp;
     }
 
     @Override

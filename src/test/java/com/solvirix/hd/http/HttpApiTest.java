@@ -11,6 +11,7 @@ import com.solvirix.hd.dto.SoftwareCommonData;
 import com.solvirix.hd.dto.UserInfo2DTO;
 import com.solvirix.hd.dto.VersionChkDTO;
 import com.solvirix.hd.task.OnTaskFinishedListener;
+import com.solvirix.hd.task.UserLoginTask;
 import com.solvirix.hd.task.UserRegistTask;
 
 import org.json.JSONObject;
@@ -30,41 +31,56 @@ public class HttpApiTest {
 		base = TestSupport.startBackend();
 	}
 
-	/** 注册；成功时是 token，失败时是 "fail:" + re */
+	/** 注册；成功时是 token，失败时是 "fail:" + re + " " + msg */
 	private String register(String name) {
 		String[] res = new String[1];
 		new UserRegistTask(null, RuntimeEnvironment.getApplication(), "420500", name, "secret", false,
-				new OnTaskFinishedListener<UserInfo2DTO, Void>() {
-					@Override
-					public void onTaskSuccess(JsonPack pack, UserInfo2DTO dto) {
-						assertEquals(name, dto.getUserName());
-						res[0] = dto.getToken();
-					}
-
-					@Override
-					public void onTaskFail(JsonPack pack, Void failObj) {
-						res[0] = "fail:" + pack.getRe();
-					}
-
-					@Override
-					public void onTaskCancel() {
-					}
-				}).execute();
+				userTo(res, name)).execute();
 		assertTrue(TestSupport.waitFor(() -> res[0] != null));
 		return res[0];
 	}
 
+	/** 登录；成功时是 token，失败时是 "fail:" + re + " " + msg */
+	private String login(String name, String pwd) {
+		String[] res = new String[1];
+		new UserLoginTask(null, RuntimeEnvironment.getApplication(), "420500", name, pwd, userTo(res, name)).execute();
+		assertTrue(TestSupport.waitFor(() -> res[0] != null));
+		return res[0];
+	}
+
+	private static OnTaskFinishedListener<UserInfo2DTO, Void> userTo(String[] res, String name) {
+		return new OnTaskFinishedListener<UserInfo2DTO, Void>() {
+			@Override
+			public void onTaskSuccess(JsonPack pack, UserInfo2DTO dto) {
+				assertEquals(name, dto.getUserName());
+				res[0] = dto.getToken();
+			}
+
+			@Override
+			public void onTaskFail(JsonPack pack, Void failObj) {
+				res[0] = "fail:" + pack.getRe() + " " + pack.getMsg();
+			}
+
+			@Override
+			public void onTaskCancel() {
+			}
+		};
+	}
+
 	@Test
-	public void registerSyncLogoutCommonDataAndVersion() throws Exception {
+	public void registerLoginSyncLogoutCommonDataAndVersion() throws Exception {
 		String name = "139" + System.nanoTime() % 100000000;
 		String token = register(name);
-		assertEquals("fail:409", register(name));
+		assertEquals("fail:409 用户名已被注册: " + name, register(name));
+		assertEquals("fail:401 用户名或密码错误", login(name, "wrong"));
+		String loginToken = login(name, "secret");
+		assertTrue(loginToken.matches("[0-9a-f]{32}") && !loginToken.equals(token));
 
-		JsonPack sync = api.syncUserInfo(token);
+		JsonPack sync = api.syncUserInfo(loginToken);
 		assertEquals(200, sync.getRe());
 		assertEquals(name, UserInfo2DTO.toBean(sync.getObj()).getUserName());
-		assertEquals(200, api.logout(token).getRe());
-		assertEquals(401, api.syncUserInfo(token).getRe());
+		assertEquals(200, api.logout(loginToken).getRe());
+		assertEquals(401, api.syncUserInfo(loginToken).getRe());
 
 		SoftwareCommonData common = SoftwareCommonData.toBean(api.getSoftwareCommonData(0, 0).getObj());
 		assertEquals("宜昌", common.getCityDto().getList().get(0).getCityName());
@@ -82,6 +98,6 @@ public class HttpApiTest {
 		JsonPack pack = api.chkVersion(false);
 		assertNotNull(pack);
 		assertEquals(0, pack.getRe());
-		assertEquals("fail:0", register("13900000000"));
+		assertTrue(register("13900000000").startsWith("fail:0 "));
 	}
 }
