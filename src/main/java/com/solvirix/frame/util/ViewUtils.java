@@ -37,16 +37,17 @@ public class ViewUtils {
 
 	/**
 	 * 平移视图（动画结束后停在终点），结束时调用一次 listener 的 onAnimationEnd。
-	 * 视图没有绘制（不可见、未附加）时动画不会运行，超时后仍然补发 onAnimationEnd。
+	 * 视图没有绘制（不可见、未附加）时动画不会运行，超时后仍然补发 onAnimationEnd，
+	 * 除非这次平移已被同一视图上更新的平移取代。
 	 */
-	public static void moveView(View view, int fromX, int toX, int fromY, int toY,
+	public static void moveView(final View view, int fromX, int toX, int fromY, int toY,
 			final Animation.AnimationListener listener) {
 		final TranslateAnimation anim = new TranslateAnimation(fromX, toX, fromY, toY);
 		final boolean[] ended = { false };
 		final Runnable end = new Runnable() {
 			@Override
 			public void run() {
-				if (!ended[0]) {
+				if (!ended[0] && view.getAnimation() == anim) {
 					ended[0] = true;
 					if (listener != null) {
 						listener.onAnimationEnd(anim);

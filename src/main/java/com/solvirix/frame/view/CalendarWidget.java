@@ -395,7 +395,9 @@ public class CalendarWidget extends TableLayout {
 
                     // A null view leaves the row one cell short, with no placeholder.
                     if (view != null) {
-                        // Captured per cell. Year and month are read from mHelper at click time.
+                        // Captured per cell: the cell's own date, a neighbour-month cell's in its month.
+                        final int year = cal.get(Calendar.YEAR);
+                        final int month = cal.get(Calendar.MONTH);
                         final int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
                         final int dayOfMonth = caldendar[i][j].mDay;
 
@@ -403,7 +405,7 @@ public class CalendarWidget extends TableLayout {
                             @Override
                             public void onClick(View v) {
                                 if (mOnCellClickListener != null) {
-                                    mOnCellClickListener.onCellClick(mHelper.getYear(), mHelper.getMonth(), dayOfMonth, dayOfWeek);
+                                    mOnCellClickListener.onCellClick(year, month, dayOfMonth, dayOfWeek);
                                 }
                             }
                         });

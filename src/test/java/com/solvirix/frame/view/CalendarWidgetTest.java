@@ -64,7 +64,9 @@ public class CalendarWidgetTest {
 		assertEquals("29h' 30' 1 2 3 4 5h", row(1));
 		w.setOnCellClickListener((y, m, d, dow) -> events.add(y + "-" + m + "-" + d + " " + dow));
 		((ViewGroup) w.getChildAt(2)).getChildAt(3).performClick();
-		assertEquals(List.of("2026-11-9 " + Calendar.WEDNESDAY), events);
+		goTo(2028, Calendar.FEBRUARY); // a cell of the next month gives its own date
+		((ViewGroup) w.getChildAt(5)).getChildAt(3).performClick();
+		assertEquals(List.of("2026-11-9 " + Calendar.WEDNESDAY, "2028-2-1 " + Calendar.WEDNESDAY), events);
 	}
 
 	@Test

@@ -2,8 +2,10 @@ package com.solvirix.frame.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +38,18 @@ public class CategoryBarTest {
 		a.setContentView(bar);
 		assertTrue(TestSupport.waitFor(() -> label(bar, 0).getWidth() > 0));
 		return bar;
+	}
+
+	@Test
+	public void checkingRightAfterTheDataLeavesOnlyThatLabelSelected() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		CategoryBar bar = new CategoryBar(a);
+		a.setContentView(bar);
+		bar.setData(List.of(new MyPair<>("1", "住宿"), new MyPair<>("2", "饮食"), new MyPair<>("3", "娱乐")));
+		bar.setCheckedPosition(2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Color.BLACK, label(bar, 0).getCurrentTextColor());
+		assertEquals(Color.WHITE, label(bar, 2).getCurrentTextColor());
 	}
 
 	private static TextView label(CategoryBar bar, int i) {

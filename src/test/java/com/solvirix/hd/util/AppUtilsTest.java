@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.location.LocationManager;
+import android.os.Build;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvirix.frame.Setting;
 import com.solvirix.frame.util.DeviceUtils;
@@ -26,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +124,34 @@ public class AppUtilsTest {
 		assertEquals("开始清除缓存...", ShadowToast.getTextOfLatestToast());
 		assertTrue(TestSupport.waitFor(() -> "清除缓存成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(AppCommon.GLOBAL_MAP_PAGE_TIMESTAMP.isEmpty());
+	}
+
+	/**
+	 * Toast.makeText as a device gives it to an app that targets below 30: a text toast with its
+	 * view. Robolectric's text toast never has one.
+	 */
+	@Implements(Toast.class)
+	public static class DeviceTextToast extends ShadowToast {
+		@Implementation
+		protected static Toast makeText(Context context, CharSequence text, int duration) {
+			Toast toast = ShadowToast.makeText(context, text, duration);
+			if (context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.R) {
+				toast.setView(new TextView(context));
+			}
+			return toast;
+		}
+	}
+
+	@Test
+	@Config(shadows = DeviceTextToast.class)
+	public void paintToastShowsAtTheTopRight() {
+		AppUtils.showPaintToast(ctx, 30, 60);
+		Toast toast = ShadowToast.getLatestToast();
+		assertEquals("请画出您想要搜索的区域", ShadowToast.getTextOfLatestToast());
+		assertEquals(10, toast.getView().getPaddingTop());
+		assertEquals(Gravity.TOP | Gravity.RIGHT, toast.getGravity());
+		assertEquals(30, toast.getXOffset());
+		assertEquals(60, toast.getYOffset());
 	}
 
 	@Test

@@ -61,8 +61,7 @@ public class UpdateCheckTest {
 		Intent install = shadowOf(update).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(new File("stubs/backend/files/hd_update.apk").length(),
-				update.getContentResolver().openFileDescriptor(install.getData(), "r").getStatSize());
+		assertEquals(new File("stubs/backend/files/hd_update.apk").length(), new File(install.getData().getPath()).length());
 		assertEquals(100, ((ProgressBar) update.findViewById(R.id.progressBar)).getProgress());
 	}
 

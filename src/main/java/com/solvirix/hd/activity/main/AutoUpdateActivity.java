@@ -1,13 +1,8 @@
 package com.solvirix.hd.activity.main;
 
 import android.content.ActivityNotFoundException;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -18,7 +13,6 @@ import com.solvirix.frame.util.DialogUtils;
 import com.solvirix.frame.util.LogUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +24,6 @@ import java.net.URL;
  * 下载新版本安装包（"BUNDLE_KEY_URL"）并显示进度，完成后交给系统安装程序。
  */
 public class AutoUpdateActivity extends MainActivity {
-	private static final String APK_TYPE = "application/vnd.android.package-archive";
 	private ProgressBar mProgressBar;
 	private TextView mPercentTv;
 	/** 界面销毁后停止下载 */
@@ -48,7 +41,8 @@ public class AutoUpdateActivity extends MainActivity {
 		mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
 		mPercentTv = (TextView) findViewById(R.id.tv1);
 		final String url = getIntent().getStringExtra("BUNDLE_KEY_URL");
-		final File apk = apkFile(this);
+		File dir = getExternalCacheDir();
+		final File apk = new File(dir != null ? dir : getCacheDir(), "update.apk");
 		new Thread() {
 			@Override
 			public void run() {
@@ -102,9 +96,8 @@ public class AutoUpdateActivity extends MainActivity {
 		mProgressBar.setProgress(100);
 		mPercentTv.setText("下载完成");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		// file:// 不能交给别的应用（Android 7 起），安装包经 ApkProvider 以 content:// 给出
-		intent.setDataAndType(Uri.parse("content://" + getPackageName() + ".update/" + apk.getName()), APK_TYPE);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
@@ -116,48 +109,5 @@ public class AutoUpdateActivity extends MainActivity {
 	protected void onDestroy() {
 		mStop = true;
 		super.onDestroy();
-	}
-
-	static File apkFile(Context context) {
-		File dir = context.getExternalCacheDir();
-		return new File(dir != null ? dir : context.getCacheDir(), "update.apk");
-	}
-
-	/** 只读地给出下载好的安装包（authority 为 包名.update） */
-	public static class ApkProvider extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(apkFile(getContext()), ParcelFileDescriptor.MODE_READ_ONLY);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return APK_TYPE;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }
