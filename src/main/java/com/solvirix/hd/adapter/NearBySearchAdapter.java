@@ -76,8 +76,8 @@ public class NearBySearchAdapter extends BaseAdapter {
 			holder.mdesTv.setText(data.getBusiness());
 			holder.mPhoneTv.setText(data.getPhone());
 			holder.mLocTv.setText(data.getAddress());
-			converView.setTag(holder);
 		}
+		converView.setTag(holder);
 
 		return converView;
 	}

@@ -77,8 +77,8 @@ public class SceneryListAdapter extends BaseAdapter {
 			holder.mTitleTv.setText(data.getTitle());
 			holder.mdesTv.setText(data.getFeature());
 			holder.mStartTv.setText(data.getStar());
-			converView.setTag(holder);
 		}
+		converView.setTag(holder);
 
 		return converView;
 	}

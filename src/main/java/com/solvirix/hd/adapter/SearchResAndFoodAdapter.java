@@ -134,7 +134,7 @@ public class SearchResAndFoodAdapter extends BaseListAdapter<CommonTypeDTO>
 		TextView tv = new TextView(getContext());
 		tv.setTextSize(15);
 		tv.setText("没有相关记录");
-		tv.setTextColor(R.color.black);
+		tv.setTextColor(getContext().getResources().getColor(R.color.black));
 		
 		return tv;
 	}

@@ -56,10 +56,10 @@ public class TrafficAdapter extends BaseAdapter {
 		if (data != null) {
 
 			// The icon is picked by exact name match: "火车" gives icon_hc, "航空" gives icon_hk, and
-			// any other name gives icon_gj. The name must be non-null.
-			if (data.getTrafficName().equals("火车")) {
+			// any other name, or none, gives icon_gj.
+			if ("火车".equals(data.getTrafficName())) {
 				holder.myImageView.setBackgroundResource(R.drawable.icon_hc);
-			} else if (data.getTrafficName().equals("航空")) {
+			} else if ("航空".equals(data.getTrafficName())) {
 				holder.myImageView.setBackgroundResource(R.drawable.icon_hk);
 			} else {
 				holder.myImageView.setBackgroundResource(R.drawable.icon_gj);

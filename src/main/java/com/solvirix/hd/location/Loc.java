@@ -89,6 +89,9 @@ public class Loc implements Observer {
 
 	public void destroy() {
 		LocationObserver.getInstance().deleteObserver(this);
+		stopGpsUpdate();
+		stopNetworkUpdate();
+		stopBaiduUpdate();
 	}
 
 	public void setTmpGpsLoc(double longitude, double latitude) {
@@ -131,8 +134,8 @@ public class Loc implements Observer {
 				}
 			} else if (isAvailabelBDLoc(LocBaidu.loc)) {
 				lastbdloc = LocBaidu.loc;
-				if (lastLoc != null) {
-					testInfo = "baidu_" + lastLoc.getProvider() + DateTimeUtils.toCurrentDateString(lastLoc.getTime());
+				if (lastbdloc != null) {
+					testInfo = "baidu_" + DateTimeUtils.toCurrentDateString(Long.parseLong(lastbdloc.getTime()));
 				}
 			} else if (isAvailabelLoc(tmpNetworkLoc)) {
 				lastLoc = tmpNetworkLoc;
@@ -178,8 +181,8 @@ public class Loc implements Observer {
 				}
 			} else if (isAvailabelBDLoc(LocBaidu.loc)) {
 				lastbdloc = LocBaidu.loc;
-				if (lastLoc != null) {
-					testInfo = "baidu_" + lastLoc.getProvider() + DateTimeUtils.toCurrentDateString(lastLoc.getTime());
+				if (lastbdloc != null) {
+					testInfo = "baidu_" + DateTimeUtils.toCurrentDateString(Long.parseLong(lastbdloc.getTime()));
 				}
 			} else if (isAvailabelLoc(tmpNetworkLoc)) {
 				lastLoc = tmpNetworkLoc;

@@ -25,6 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
@@ -250,6 +251,9 @@ public class DownLoadMapService extends Service {
 				File zipFile = new File(zipDir.getPath() + "/" + mSelectScenicDto.getName() + ".zip");
 				File unZipDir = ExternalStorage.getSDCacheDir(Setting.GLOBAL_CONTEXT, UNZIP_DIR + "/" + mSelectScenicDto.getName());
 				new Thread(new UpdateRunnable(mUrl, zipFile, unZipDir)).start();
+			} else {
+				// No worker starts, so nothing would clear it.
+				mSelectScenicDto = null;
 			}
 		} catch (Exception e) {
 			log(e);
@@ -280,8 +284,8 @@ public class DownLoadMapService extends Service {
 			setHttpClientParams(client);
 			setHttpClientParams(client_test);
 
-			// Bytes already on disk. The file is opened in append mode, so new data continues from
-			// here.
+			// Bytes already on disk. Where the server answers the range request, new data continues
+			// from here.
 			long pos = saveFile.length();
 			HttpResponse response_test = client_test.execute(request_test);
 			long totalSize = response_test.getEntity().getContentLength();
@@ -302,9 +306,15 @@ public class DownLoadMapService extends Service {
 					currentTotalSize = pos;
 				}
 				HttpResponse response = client.execute(request);
+				// Only a 206 answer continues the partial file; any other answer is the whole file,
+				// which replaces it.
+				boolean resumed = response.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT;
+				if (!resumed) {
+					currentTotalSize = 0;
+				}
 				HttpEntity entity = response.getEntity();
 				is = entity.getContent();
-				fos = new FileOutputStream(saveFile, true);
+				fos = new FileOutputStream(saveFile, resumed);
 
 				byte[] buffer = new byte[BUFFER_SIZE];
 				int readsize = 0;

@@ -510,8 +510,8 @@ public class AppUtils {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             Filter filter = CacheUtils.getInstance().getFilter();
-                                                            // Only the GPS city is updated here; the current
-                                                            // city set by the user is left unchanged.
+                                                            // Switches the current city to the GPS city.
+                                                            CacheUtils.getInstance().setCity(cityInfo);
                                                             CacheUtils.getInstance().setGpsCity(cityInfo);
                                                             // Same 1000 meter radius as the restaurant search.
                                                             filter.setDistanceMeter(1000);

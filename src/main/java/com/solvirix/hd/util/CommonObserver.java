@@ -50,7 +50,8 @@ public class CommonObserver {
 	 */
 	public static class LogoutObserver extends CommonObserver {
 		// activities registered for logout, keyed by class name
-		private static WeakHashMap<String, Activity> mMapActivity = new WeakHashMap<String, Activity>();
+		// (held weakly, so a destroyed activity can be released)
+		private static WeakHashMap<String, WeakReference<Activity>> mMapActivity = new WeakHashMap<String, WeakReference<Activity>>();
 
 		/**
 		 * the constructor of LogoutObserver
@@ -61,7 +62,7 @@ public class CommonObserver {
 		public LogoutObserver(Activity activity) {
 			// Keyed by class name, so registering a second instance of the same activity class
 			// replaces the earlier entry.
-			mMapActivity.put(activity.getClass().getName(), activity);
+			mMapActivity.put(activity.getClass().getName(), new WeakReference<Activity>(activity));
 		}
 
 		@Override
@@ -241,6 +242,9 @@ public class CommonObserver {
 				ob.deleteObserver(this);
 			} else if (!hasBeenShowed) {
 				hasBeenShowed = true;
+				// The short pause before the dialog is taken on the notifying thread, not the UI
+				// thread.
+				SystemClock.sleep(500);
 				// Dialog work is posted to the UI thread, since update runs on whichever thread
 				// notifies.
 				activity.runOnUiThread(new Runnable() {
@@ -281,8 +285,6 @@ public class CommonObserver {
 
 					String alertMsg = "当前本软件最新版本为" + verDTO.getNewVersion() + ","
 							+ (verDTO.getInfo() == null ? "" : verDTO.getInfo()) + "您必须升级才能使用";
-
-					SystemClock.sleep(500);
 
 					// 显示升级对话框
 					showVerComfire(act, verDTO.isNeedForceUpdateTag(), verDTO.getNewVersion(), alertMsg,

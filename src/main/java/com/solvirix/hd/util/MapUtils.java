@@ -98,8 +98,10 @@ public class MapUtils {
 
             // 取得区域中的每一条线，判断是否与从当前点引出的水平线有交点
             for (Line objPolyLine : lstPoly) {
-                // 如果有交点，则次数加1
-                if (doLinesIntersect(objLine, objPolyLine)) {
+                // 如果有交点，则次数加1; an edge counts only if it spans the ray's latitude with one
+                // end strictly above it, so a vertex on the ray is counted once for its two edges.
+                if ((objPolyLine.Y1 > latitude) != (objPolyLine.Y2 > latitude)
+                        && doLinesIntersect(objLine, objPolyLine)) {
                     nCrossCount++;
                 }
             }
@@ -133,8 +135,8 @@ public class MapUtils {
                 double ta = da / d;
                 double tb = db / d;
 
-                // Bounds are inclusive, so a ray through a shared vertex counts both edges meeting
-                // there.
+                // Bounds are inclusive: both edges meeting at a shared vertex touch the ray
+                // there, and isInPoly decides which of them counts.
                 if (ta >= 0 && ta <= 1 && tb >= 0 && tb <= 1) {
                     flag = true;
                 }

@@ -23,7 +23,7 @@ import java.net.URLDecoder;
 public class WebUtils {
 
 	/** 静态地址前缀 */
-	public static final String URL_BASE = "http://tp1.dining-guide.example";
+	public static final String URL_BASE = "https://tp1.dining-guide.example";
 
 	/** 业务模块 */
 	// 商铺详情

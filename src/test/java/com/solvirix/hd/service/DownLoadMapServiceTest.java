@@ -93,6 +93,25 @@ public class DownLoadMapServiceTest {
 				.filter(i -> "my_download_START".equals(i.getAction())).findFirst().get();
 		assertEquals(100 * 100 / zip.length, start.getIntExtra("progress", -1));
 		assertEquals("点击下载", status(area(home, 1)));
+
+		// 本地文件比服务器的还长: 整个重新下载, 不接在后面
+		byte[] zip2 = Files.readAllBytes(Paths.get("stubs/backend/files/map_2.zip"));
+		File part2 = new File(part.getParentFile(), "三峡人家风景区.zip");
+		Files.write(part2.toPath(), Arrays.copyOf(zip2, zip2.length + 100));
+		area(home, 1).findViewById(R.id.scenic_download).performClick();
+		runStart(null);
+		assertTrue(TestSupport.waitFor(() -> "已下载".equals(status(area(home, 1)))));
+		assertArrayEquals(zip2, Files.readAllBytes(part2.toPath()));
+	}
+
+	@Test
+	public void anAreaWithoutAMapDoesNotBlockTheNextDownload() {
+		dto(area(home, 0)).setMapUrl("");
+		area(home, 0).findViewById(R.id.scenic_download).performClick();
+		ServiceController<DownLoadMapService> service = runStart(null);
+		area(home, 1).findViewById(R.id.scenic_download).performClick();
+		runStart(service);
+		assertTrue(TestSupport.waitFor(() -> "已下载".equals(status(area(home, 1)))));
 	}
 
 	@Test

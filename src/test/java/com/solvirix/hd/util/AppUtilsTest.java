@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.location.LocationManager;
 import android.os.Build;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.webkit.WebView;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +101,24 @@ public class AppUtilsTest {
 		CacheUtils.getInstance().setGpsCity(city);
 		AppUtils.requestCacheLocation(l);
 		assertEquals("noGps;noGps;cant;宜昌 null;", got.toString());
+	}
+
+	@Test
+	public void nearbySearchSwitchesToTheGpsCityWhenTheUserSaysSo() {
+		CityData3 here = new CityData3(), gps = new CityData3();
+		here.setCityName("恩施");
+		gps.setCityName("宜昌");
+		CacheUtils.getInstance().setCity(here);
+		CacheUtils.getInstance().setGpsCity(gps);
+		shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+		boolean[] searched = { false };
+		AppUtils.requestLocationWhenNearbySearch(Robolectric.setupActivity(Activity.class), () -> searched[0] = true, null);
+		assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));// 先是进度框, 再问是否切换
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(searched[0]);
+		assertEquals("宜昌", CacheUtils.getInstance().getCity().getCityName());
 	}
 
 	@Test

@@ -94,6 +94,19 @@ public class UpdateCheckTest {
 	}
 
 	@Test
+	public void aLogoutObserverLetsItsActivityGo() throws Exception {
+		Activity activity = new Activity();
+		java.lang.ref.WeakReference<Activity> ref = new java.lang.ref.WeakReference<Activity>(activity);
+		new CommonObserver.LogoutObserver(activity);
+		activity = null;
+		for (int i = 0; i < 20 && ref.get() != null; i++) {
+			System.gc();
+			Thread.sleep(50);
+		}
+		assertNull(ref.get());
+	}
+
+	@Test
 	public void dialogRules() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		assertNull(notify(activity, answerFor("1.2.0")));

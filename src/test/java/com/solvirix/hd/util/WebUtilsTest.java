@@ -48,6 +48,7 @@ public class WebUtilsTest {
 		String base = "version=" + Setting.GLOBAL_VERSION_NAME + "&deviceNumber=" + Setting.GLOBAL_DEVICE_ID + "&deviceType="
 				+ Build.MODEL + "&cityId=420500&haveGpsTag=true&longitude=111.29&latitude=30.69&token=tk";
 		assertEquals(WebUtils.URL_BASE + "/shop/toplist.aspx?" + base, url(WebUtils::getTopUrl));
+		assertTrue(url(WebUtils::getCenterUrl).startsWith("https://"));// 带 token 的页面走 HTTPS
 		assertEquals(WebUtils.URL_BASE + "/shop/detail.aspx?shopId=12&jumpTo=detail&foodId=5&" + base,
 				url(l -> WebUtils.getJumpToRestDetailUrl("12", "5", l)));
 		assertEquals("http://x/a?b=1&" + base, url(l -> WebUtils.getSimpleUrl("http://x/a?b=1", l)));
