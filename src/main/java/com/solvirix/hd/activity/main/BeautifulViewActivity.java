@@ -41,8 +41,8 @@ public class BeautifulViewActivity extends  MainActivity {
 	private GetBeatfulCGtask mCgTask;
 	private GetSceneryListTask mSceneryListTask;
 	/**
-	 * Each flag blocks a second request while one is running. Every callback path clears it; a
-	 * path that did not would stop that list from ever loading again.
+	 * Each flag blocks a second request while one is running. Every callback path of the current
+	 * task clears it; a path that did not would stop that list from ever loading again.
 	 */
 	private AtomicBoolean mTopLoading = new AtomicBoolean(false);
 	private AtomicBoolean mLoading = new AtomicBoolean(false);
@@ -135,8 +135,8 @@ public class BeautifulViewActivity extends  MainActivity {
 									&& successObj.getMlist() != null
 									&& successObj.getMlist().size() > 0) {
 
-								// Results are appended; only resetList empties the adapter.
-								mAdapter.addList(successObj.getMlist());
+								// Results replace the rows, so a pull-down refresh shows each entry once.
+								mAdapter.setList(successObj.getMlist());
 
 							} else {
 								ListView lv = mBeatList.getRefreshableView();
@@ -165,7 +165,11 @@ public class BeautifulViewActivity extends  MainActivity {
 						};
 
 						public void onTaskCancel() {
-
+							// A late cancel from a task that resetList has already replaced changes
+							// nothing.
+							if (!mSceneryListTask.isCancelled()) {
+								return;
+							}
 							if (mShowLoadingView) {
 								ListView lv = mBeatList.getRefreshableView();
 								View v = getLayoutInflater().inflate(

@@ -172,8 +172,8 @@ public class SceneryDtailInfoActivity extends MainActivity
 						{
 							Thread.sleep(4000);
 							// Touch handling pushes playCoolingTime forward. While a finger is
-							// down it is 200 s ahead, and after release 2 s ahead. The next check,
-							// at most 4 s later, resumes rotation.
+							// down it is 200 s ahead, and after release or cancel 2 s ahead. The
+							// next check, at most 4 s later, resumes rotation.
 							if (playCoolingTime <= System.currentTimeMillis())
 							{
 								i = advViewFlow.getSelectedItemPosition();
@@ -206,7 +206,8 @@ public class SceneryDtailInfoActivity extends MainActivity
 				@Override
 				public boolean onTouch(View v, MotionEvent event)
 				{
-					if (event.getAction() == MotionEvent.ACTION_UP)
+					if (event.getAction() == MotionEvent.ACTION_UP
+							|| event.getAction() == MotionEvent.ACTION_CANCEL)
 					{
 						playCoolingTime = System.currentTimeMillis() + 2000; // between
 																				// Two
@@ -222,6 +223,17 @@ public class SceneryDtailInfoActivity extends MainActivity
 				}
 			});
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// Ends the rotation thread, which would otherwise keep the screen and post to it forever.
+		if (playAdvertisement != null)
+		{
+			playAdvertisement.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	@Override

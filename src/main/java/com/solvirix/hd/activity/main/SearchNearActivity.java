@@ -72,9 +72,8 @@ public class SearchNearActivity extends MainActivity {
 				{
 					if (successObj != null && successObj.getList() != null && successObj.getList().size() > 0)
 					{
-						// addList appends, so a fresh list relies on resetList having cleared the
-						// adapter first.
-						mSearchAdapter.addList(successObj.getList());
+						// The result replaces the rows, so a pull-down refresh shows each place once.
+						mSearchAdapter.setList(successObj.getList());
 					} else
 					{
 						((ListView) mListView.getRefreshableView()).setEmptyView(getLayoutInflater().inflate(R.layout.base_empty, null));
@@ -101,6 +100,11 @@ public class SearchNearActivity extends MainActivity {
 				@Override
 				public void onTaskCancel()
 				{
+					// A late cancel from a task that resetList has already replaced changes nothing.
+					if (!mGetNearByInfoTask.isCancelled())
+					{
+						return;
+					}
 					if (mShowLoadingView)
 					{
 						((ListView) mListView.getRefreshableView()).setEmptyView(getLayoutInflater().inflate(R.layout.base_empty, null));

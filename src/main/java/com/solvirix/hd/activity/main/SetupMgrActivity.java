@@ -50,8 +50,9 @@ public class SetupMgrActivity extends MainActivity {
 			initForm = new SetupMgr_FormFeedback(this, 0);
 			break;
 		case R.id.tablerow_tjgpy:
-			//推荐给朋友
-			break;
+			//推荐给朋友：没有对应的页面，关闭
+			finish();
+			return;
 		case R.id.tablerow_gyxlx:
 			//关于习阆县
 			initForm = new SetupMgr_FormAboutUs(this, 0);

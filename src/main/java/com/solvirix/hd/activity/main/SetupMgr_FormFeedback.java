@@ -145,8 +145,8 @@ public class SetupMgr_FormFeedback extends IformBase implements RatingBar.OnRati
 		
 	}
 	/**
-	 * Checks run in order: ratings, suggestion, phone. The form pops only when both text fields
-	 * are non-empty.
+	 * Checks run in order: ratings, suggestion, phone. The form pops only when both bars are rated
+	 * and both text fields are non-empty.
 	 */
 	private void DoRequestFeedBack(){
 		if(grade1 < 0.5){
@@ -160,7 +160,7 @@ public class SetupMgr_FormFeedback extends IformBase implements RatingBar.OnRati
 			DialogUtils.showToastShort(mainActivity, "请输入反馈信息,谢谢!");
 		}else if(CheckUtils.isEmpty(etPhone.getText().toString())){
 			DialogUtils.showToastShort(mainActivity, "请输入联系方式,谢谢!");
-		}else{
+		}else if(grade1 >= 0.5 && grade2 >= 0.5){
 			DialogUtils.showToastShort(mainActivity, "非常感谢您的宝贵意见!");
 			((SetupMgrActivity)mainActivity).PopView();
 		}

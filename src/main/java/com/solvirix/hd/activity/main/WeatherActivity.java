@@ -46,8 +46,8 @@ public class WeatherActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weather);
-		// When no city is cached, the picker opens. The chosen city then arrives in
-		// onActivityResult, which refreshes the title and the data.
+		// When no city is cached, the picker opens and nothing is fetched here. The chosen city
+		// then arrives in onActivityResult, which refreshes the title and the data.
 		String city = CacheUtils.getInstance().getCurrentCity();
 		if(city != null){
 			mCity = city;
@@ -57,7 +57,9 @@ public class WeatherActivity extends Activity {
 
 		createMerchantListView();
 		setTopMenu(mCity + "-天气");
-		getWeatherTask();
+		if(mCity != null){
+			getWeatherTask();
+		}
 		LogUtils.logE("create++++++++++");
 	}
 

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +47,9 @@ public class BeautifulViewTest {
 		assertTrue(TestSupport.texts(act).contains("清江画廊景区"));
 		ListView list = list(act);
 		assertTrue(TestSupport.waitFor(() -> image(list.getChildAt(1), R.id.Scenery_item_image)));
+		int rows = list.getCount();
+		pullDown(act.findViewById(R.id.beauti_list_id));
+		assertEquals(rows, list.getCount());
 
 		click(act.findViewById(R.id.scenic_top_cate), "三峡人家风景区");
 		assertTrue(TestSupport.waitFor(() -> TestSupport.texts(act).contains("龙进溪")));
@@ -70,6 +78,33 @@ public class BeautifulViewTest {
 		click(act.findViewById(R.id.scenic_top_cate), "清江画廊景区");
 		assertTrue(TestSupport.waitFor(() -> TestSupport.texts(act).contains("暂无数据")));
 		assertEquals(1, list(act).getCount());// 只剩表头
+	}
+
+	@Test
+	public void leavingTheDetailEndsItsCarousel() throws Exception {
+		Intent intent = new Intent().putExtra("BUNDLE_SCENERY_ID", "202");
+		ActivityController<SceneryDtailInfoActivity> c = Robolectric.buildActivity(SceneryDtailInfoActivity.class, intent).setup();
+		ViewFlow flow = (ViewFlow) c.get().findViewById(R.id.viewflow);
+		assertTrue(TestSupport.waitFor(() -> flow.getAdapter().getCount() == 2));
+		Field f = SceneryDtailInfoActivity.class.getDeclaredField("playAdvertisement");
+		f.setAccessible(true);
+		Thread rotation = (Thread) f.get(c.get());
+		c.pause().stop().destroy();
+		rotation.join(2000);
+		assertFalse(rotation.isAlive());
+	}
+
+	/** Pulls the list down past its header row, and waits for the refresh to end */
+	static void pullDown(View view) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		int[][] steps = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 },
+				{ MotionEvent.ACTION_MOVE, 800 }, { MotionEvent.ACTION_UP, 800 } };
+		for (int[] s : steps) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, s[0], x, s[1], 0));
+		}
+		assertTrue(TestSupport.texts(view).contains("正在刷新..."));
+		assertTrue(TestSupport.waitFor(() -> !TestSupport.texts(view).contains("正在刷新...")));
 	}
 
 	static ListView list(android.app.Activity act) {

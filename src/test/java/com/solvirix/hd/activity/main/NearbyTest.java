@@ -1,5 +1,6 @@
 package com.solvirix.hd.activity.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -27,13 +28,16 @@ public class NearbyTest {
 	public void eachTypeListsItsPlacesAndATapShowsThePlace() {
 		SearchNearActivity act = Robolectric.buildActivity(SearchNearActivity.class).setup().get();
 		assertTrue(TestSupport.waitFor(() -> TestSupport.texts(act).contains("江畔客栈")));
+		ListView list = ((PullToRefreshListView) act.findViewById(R.id.near_by_list)).getRefreshableView();
+		int rows = list.getCount();
+		BeautifulViewTest.pullDown(act.findViewById(R.id.near_by_list));
+		assertEquals(rows, list.getCount());
 		BeautifulViewTest.click(act.findViewById(R.id.near_by_top_cate), "饮食");
 		assertTrue(TestSupport.waitFor(() -> TestSupport.texts(act).contains("峡江鱼庄")));
 		BeautifulViewTest.click(act.findViewById(R.id.near_by_top_cate), "娱乐");
 		assertTrue(TestSupport.waitFor(() -> TestSupport.texts(act).contains("巴人篝火晚会")));
 		assertFalse(TestSupport.texts(act).contains("峡江鱼庄"));
 
-		ListView list = ((PullToRefreshListView) act.findViewById(R.id.near_by_list)).getRefreshableView();
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		NearByInfoDeataiActivity detail = TestSupport.follow(act);
 		assertTrue(TestSupport.texts(detail).contains(

@@ -3,12 +3,14 @@ package com.solvirix.hd.activity.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.DalnoVel.www.R;
+import com.solvirix.hd.AppCommon;
 import com.solvirix.hd.TestSupport;
 
 import org.junit.Before;
@@ -51,6 +53,12 @@ public class SetupMgrTest {
 		assertEquals("意见反馈", title(feedback));
 		feedback.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(feedback.isFinishing());
+	}
+
+	@Test
+	public void recommendToFriendHasNoFormAndCloses() {
+		Intent it = new Intent().putExtra(AppCommon.SETUP_MANAGER_DEFAULT_MODULE, R.id.tablerow_tjgpy);
+		assertTrue(Robolectric.buildActivity(SetupMgrActivity.class, it).setup().get().isFinishing());
 	}
 
 	@Test

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.DalnoVel.www.R;
 import com.solvirix.hd.AppCommon;
 import com.solvirix.hd.TestSupport;
+import com.solvirix.hd.adapter.TrafficAdapter;
+import com.solvirix.hd.dto.TrafficDto;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrafficTest {
@@ -45,6 +51,12 @@ public class TrafficTest {
 		String t = TestSupport.texts(rows);
 		assertTrue(t.startsWith("宜昌三峡机场到各大城市的航班如下:\n"));
 		assertTrue(t.contains("MU2513") && t.contains("CA1386") && !t.contains("D3072"));
+
+		// 没有名称的类型用默认图标
+		TrafficAdapter adapter = new TrafficAdapter(act);
+		adapter.setMlist(Collections.singletonList(TrafficDto.toBean(new JSONObject())));
+		View row = adapter.getView(0, null, list);
+		assertEquals(R.drawable.icon_gj, shadowOf(row.findViewById(R.id.traffic_image).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
