@@ -36,6 +36,13 @@ public class ImageGetterActivity extends Activity {
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
 				mCallbackId = extras.getString(Setting.BUNDLE_CALLBACK_ID);
+				// Recreated while the camera or picker is open: its result comes to this instance,
+				// so it is not launched again and the saved file name and Uri are kept.
+				if (savedInstanceState != null) {
+					mFileName = savedInstanceState.getString("mFileName");
+					mUri = savedInstanceState.getParcelable("mUri");
+					return;
+				}
 				// The default 2 matches neither type, so an intent without a type just finishes.
 				int type = extras.getInt(Setting.BUNDLE_TAKE_PHOTO_TYPE, 2);
 				if (type == Setting.TAKE_PHOTO_TYPE_CAPTURE) {
@@ -46,7 +53,8 @@ public class ImageGetterActivity extends Activity {
 						mUri = DeviceUtils.captureImage(this, Setting.TAKE_PHOTO_TYPE_CAPTURE, mFileName, "");
 					} catch (Exception e) {
 						log(e);
-						finish();
+						// With no Uri this reports the failure to the listener and finishes.
+						onActivityResult(type, RESULT_CANCELED, null);
 					}
 					// On success the activity stays open and waits for the result.
 					return;
@@ -55,7 +63,7 @@ public class ImageGetterActivity extends Activity {
 						DeviceUtils.pickImage(this, Setting.TAKE_PHOTO_TYPE_LOCAL);
 					} catch (Exception e) {
 						log(e);
-						finish();
+						onActivityResult(type, RESULT_CANCELED, null);
 					}
 					return;
 				}
@@ -133,6 +141,13 @@ public class ImageGetterActivity extends Activity {
 			}
 			finish();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mFileName", mFileName);
+		outState.putParcelable("mUri", mUri);
 	}
 
 	protected void log(Throwable ex) {

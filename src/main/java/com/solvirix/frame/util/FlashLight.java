@@ -15,10 +15,10 @@ public class FlashLight {
 
 	public static void turnOn() {
 		if (!mIsOn) {
-			// The flag is set before opening, so a failed open still reports on.
-			mIsOn = true;
 			try {
 				mCamera = Camera.open();
+				// The flag is set once a camera is open, so a failed open leaves it off.
+				mIsOn = mCamera != null;
 				Camera.Parameters params = mCamera.getParameters();
 				params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 				mCamera.setParameters(params);
@@ -35,10 +35,12 @@ public class FlashLight {
 				Camera.Parameters parameters = mCamera.getParameters();
 				parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 				mCamera.setParameters(parameters);
-				// The camera is released on every turnOff, and turnOn opens it again.
-				mCamera.release();
 			} catch (Exception e) {
 				LogUtils.logE(TAG, e);
+			} finally {
+				// The camera is released on every turnOff, even when the parameters fail, and turnOn
+				// opens it again.
+				mCamera.release();
 			}
 		}
 	}

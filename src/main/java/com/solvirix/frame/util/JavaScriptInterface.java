@@ -3,7 +3,9 @@ package com.solvirix.frame.util;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -11,7 +13,8 @@ import java.util.UUID;
  */
 public class JavaScriptInterface {
 	private String name;
-	private HashMap<String, String> mValueMap = new HashMap<String, String>();
+	// set runs on the bridge thread and callMethod reads on the caller's, so the map is synchronized.
+	private Map<String, String> mValueMap = Collections.synchronizedMap(new HashMap<String, String>());
 
 	public JavaScriptInterface(String _name) {
 		name = _name;

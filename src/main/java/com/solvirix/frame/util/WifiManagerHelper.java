@@ -25,8 +25,8 @@ public class WifiManagerHelper {
 
     private WifiManagerHelper(Context context) {
         mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        // Connection info is read once, here, so the getters below report the connection as it was
-        // when the singleton was built.
+        // Connection info is read here and again by each getter below, so they report the current
+        // connection.
         mWifiInfo = mWifiManager.getConnectionInfo();
     }
 
@@ -101,7 +101,7 @@ public class WifiManagerHelper {
      * @return
      */
     public String getMac() {
-        return mWifiInfo == null ? "" : mWifiInfo.getMacAddress();
+        return (mWifiInfo = mWifiManager.getConnectionInfo()) == null ? "" : mWifiInfo.getMacAddress();
     }
 
     /**
@@ -110,7 +110,7 @@ public class WifiManagerHelper {
      * @return
      */
     public int getIP() {
-        return mWifiInfo == null ? -1 : mWifiInfo.getIpAddress();
+        return (mWifiInfo = mWifiManager.getConnectionInfo()) == null ? -1 : mWifiInfo.getIpAddress();
     }
 
     /**
@@ -119,7 +119,7 @@ public class WifiManagerHelper {
      * @return
      */
     public String getBSSID() {
-        return mWifiInfo == null ? "" : mWifiInfo.getBSSID();
+        return (mWifiInfo = mWifiManager.getConnectionInfo()) == null ? "" : mWifiInfo.getBSSID();
     }
 
     /**
@@ -128,7 +128,7 @@ public class WifiManagerHelper {
      * @return
      */
     public String getSSID() {
-        return mWifiInfo == null ? "" : mWifiInfo.getSSID();
+        return (mWifiInfo = mWifiManager.getConnectionInfo()) == null ? "" : mWifiInfo.getSSID();
     }
 
     /**
@@ -137,7 +137,7 @@ public class WifiManagerHelper {
      * @return
      */
     public int getCurrentNetworkId() {
-        return mWifiInfo == null ? -1 : mWifiInfo.getNetworkId();
+        return (mWifiInfo = mWifiManager.getConnectionInfo()) == null ? -1 : mWifiInfo.getNetworkId();
     }
 
     /**
@@ -146,7 +146,7 @@ public class WifiManagerHelper {
      * @return
      */
     public String getWifiInfo() {
-        return mWifiInfo == null ? null : mWifiInfo.toString();
+        return (mWifiInfo = mWifiManager.getConnectionInfo()) == null ? null : mWifiInfo.toString();
     }
 
     /**
@@ -156,8 +156,9 @@ public class WifiManagerHelper {
      */
     public void setSSIDHidden(int netId,boolean isHidden){
         // netId indexes the list filled by startScan, so before a successful scan the list is
-        // empty and this throws.
+        // empty and this throws. The list holds copies, so the change is written back.
         mWifiConfigList.get(netId).hiddenSSID = isHidden;
+        mWifiManager.updateNetwork(mWifiConfigList.get(netId));
     }
 
     /**

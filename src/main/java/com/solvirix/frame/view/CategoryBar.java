@@ -71,8 +71,11 @@ public class CategoryBar extends FrameLayout
 		int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
 
 		// Highlight is one label wide, e.g. 300 px of content with 3 labels gives 100 px. It is set
-		// before super.onMeasure so this pass uses the new width.
-		tvBg.setWidth(width / mLlMain.getChildCount());
+		// before super.onMeasure so this pass uses the new width. With no labels it is left as is.
+		if (mLlMain.getChildCount() > 0)
+		{
+			tvBg.setWidth(width / mLlMain.getChildCount());
+		}
 
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
@@ -257,8 +260,9 @@ public class CategoryBar extends FrameLayout
 					}
 				}
 
-				// If position 0 was already checked from earlier data, this changes nothing and
-				// the listener is not called.
+				// The new labels start unchecked, so position 0 is checked and the listener told even
+				// when it was checked in the earlier data.
+				mCheckedPosition = -1;
 				setCheckedPosition(0);
 			}
 		}

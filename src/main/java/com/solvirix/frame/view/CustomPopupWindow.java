@@ -216,7 +216,7 @@ public class CustomPopupWindow
 
 			mRootView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-			mRootView.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			mRootView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
 			int rootWidth = mRootView.getMeasuredWidth();
 			int rootHeight = mRootView.getMeasuredHeight();
@@ -228,9 +228,9 @@ public class CustomPopupWindow
 			// Placed just above the anchor by default.
 			int yPos = anchorRect.top - rootHeight + y;
 
-			// If the popup is taller than the anchor's top within its parent, it opens below the
-			// anchor with the downward animation.
-			if (rootHeight > mAnchorView.getTop())
+			// If the popup is taller than the anchor's top on the screen, it opens below the anchor
+			// with the downward animation.
+			if (rootHeight > anchorRect.top)
 			{
 				yPos = anchorRect.bottom + y;
 

@@ -25,5 +25,12 @@ public class FlashLightTest {
 		assertFalse(FlashLight.isOn());
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
 		assertTrue(shadowOf(camera).isReleased());
+		// A camera whose parameters fail is still released.
+		FlashLight.turnOn();
+		camera = ReflectionHelpers.getStaticField(FlashLight.class, "mCamera");
+		ReflectionHelpers.setField(camera.getParameters(), "mMap", null);
+		FlashLight.turnOff();
+		assertFalse(FlashLight.isOn());
+		assertTrue(shadowOf(camera).isReleased());
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.solvirix.frame.Setting;
 import com.solvirix.frame.activity.ImageGetterActivity;
 import com.solvirix.hd.TestSupport;
 
@@ -19,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -83,5 +85,22 @@ public class ImageGetterUtilsTest {
 		ImageGetterActivity getter = run(true, null, tmp.newFile().getPath());
 		assertEquals("fail 9999;", got.toString());
 		assertEquals(Collections.singletonList(uri), shadowOf(getter.getContentResolver()).getDeletedUris());
+	}
+
+	@Test
+	public void aGetterRecreatedDuringTheCaptureKeepsItsPhoto() throws Exception {
+		File photo = tmp.newFile();
+		Files.write(photo.toPath(), new byte[] { 1, 2 });
+		Activity caller = Robolectric.setupActivity(Activity.class);
+		assertTrue(ImageGetterUtils.startCapture(caller, listener));
+		ActivityController<ImageGetterActivity> c = Robolectric.buildActivity(ImageGetterActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+		uri = (Uri) shadowOf(c.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageGetterActivity getter = c.recreate().get(); // e.g. the screen turned
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Collections.singletonList(MediaStore.MediaColumns.DATA));
+		row.setResults(new Object[][] { { photo.getPath() } });
+		shadowOf(getter.getContentResolver()).setCursor(uri, row);
+		shadowOf(getter).callOnActivityResult(Setting.TAKE_PHOTO_TYPE_CAPTURE, Activity.RESULT_OK, null);
+		assertEquals("ok 9999 " + uri + " " + photo + ";", got.toString());
 	}
 }

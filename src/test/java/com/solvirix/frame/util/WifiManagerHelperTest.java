@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Arrays;
 
@@ -45,5 +48,20 @@ public class WifiManagerHelperTest {
 		assertTrue(wifi.unLockWifi());
 		assertTrue(wifi.unLockWifi());
 		assertEquals(0, shadowOf(wm).getActiveLockCount());
+
+		// The device joins a network after the helper was made, and a configured one is hidden.
+		WifiInfo joined = ShadowWifiInfo.newInstance();
+		shadowOf(joined).setSSID("park");
+		shadowOf(joined).setNetworkId(0);
+		shadowOf(wm).setConnectionInfo(joined);
+		assertEquals("\"park\"", wifi.getSSID());
+		assertEquals(0, wifi.getCurrentNetworkId());
+		WifiConfiguration config = new WifiConfiguration();
+		config.SSID = "\"park\"";
+		wm.addNetwork(config);
+		assertTrue(wifi.startScan());
+		wm.updateNetwork(wm.getConfiguredNetworks().get(0)); // the system keeps its own copy
+		wifi.setSSIDHidden(0, true);
+		assertTrue(wm.getConfiguredNetworks().get(0).hiddenSSID);
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.graphics.Color;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ public class CategoryBarTest {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		CategoryBar bar = new CategoryBar(a);
 		a.setContentView(bar);
+		bar.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), 0); // no data yet
 		bar.setData(List.of(new MyPair<>("1", "住宿"), new MyPair<>("2", "饮食"), new MyPair<>("3", "娱乐")));
 		bar.setCheckedPosition(2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -67,6 +69,14 @@ public class CategoryBarTest {
 		label(bar, 2).performClick();
 		assertEquals(List.of("0:1", "2:3"), checked);
 		assertEquals(label(bar, 2).getWidth(), bar.getChildAt(0).getWidth(), 1.0);
+	}
+
+	@Test
+	public void newDataChecksItsFirstLabelAgain() {
+		CategoryBar bar = show("1", "住宿", "2", "饮食");
+		bar.setData(List.of(new MyPair<>("5", "观景"), new MyPair<>("6", "休憩")));
+		assertEquals(List.of("0:1", "0:5"), checked);
+		assertTrue(TestSupport.waitFor(() -> label(bar, 0).getCurrentTextColor() == Color.WHITE));
 	}
 
 	@Test
