@@ -33,8 +33,7 @@ public class BaseApplication extends Application {
 		try {
 			// 初始化全局异常处理器
 			if (Setting.CATCH_CRASH) {
-				CrashHandler crashHandler = CrashHandler.getInstance();
-				crashHandler.init(getApplicationContext());
+				CrashHandler.getInstance().init(getApplicationContext());
 			}
 			// 初始化应用程序是否可调试
 			Setting.DEBUG = ApplicationUtils.isDebuggable(this);

@@ -152,7 +152,7 @@ public abstract class MainActivity extends BaseActivity {
 		if (!DeviceUtils.isNetworkEnabled(Setting.GLOBAL_CONTEXT)) {
 			AppUtils.showErrorNetPopWind(this, new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// 点击后再次检测网络是否可用,并弹出提示
 					MainActivity.this.onResume();
 				}

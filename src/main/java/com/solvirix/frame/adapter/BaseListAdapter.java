@@ -106,9 +106,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// -1 is Adapter.IGNORE_ITEM_VIEW_TYPE, so the list never recycles the trailing row into an
+		// With IGNORE_ITEM_VIEW_TYPE the list never recycles the trailing row into an
 		// item row or the reverse.
-		return position == mList.size() ? -1 : super.getItemViewType(position);
+		return position == mList.size() ? IGNORE_ITEM_VIEW_TYPE : super.getItemViewType(position);
 	}
 
 	@Override

@@ -65,21 +65,19 @@ public abstract class SectionListAdapter<T> extends UniversalAdapter {
 	public T getItem(int position) {
 		T item = null;
 		try {
-			int i_pos = 0;
-			exit: {
-				for (int i = 0; i < mList.size(); i++) {
-					// Skips sections until the position falls within [start, start + size). With
-					// sizes 3 and 2, position 4 is index 1 of section 1. A position past the end
-					// returns null.
-					if (position < i_pos
-							|| position >= i_pos + mList.get(i).second.size()) {
-						i_pos += mList.get(i).second.size();
-						continue;
-					}
-
-					item = mList.get(i).second.get(position - i_pos);
-					break exit;
+			int start = 0;
+			for (int i = 0; i < mList.size(); i++) {
+				// Skips sections until the position falls within [start, start + size). With
+				// sizes 3 and 2, position 4 is index 1 of section 1. A position past the end
+				// returns null.
+				if (position < start
+						|| position >= start + mList.get(i).second.size()) {
+					start += mList.get(i).second.size();
+					continue;
 				}
+
+				item = mList.get(i).second.get(position - start);
+				break;
 			}
 		} catch (Exception e) {
 			log(e);
@@ -163,13 +161,13 @@ public abstract class SectionListAdapter<T> extends UniversalAdapter {
 			if (section >= mList.size())
 				section = mList.size() - 1;
 
-			int c = 0;
+			int start = 0;
 			for (int i = 0; i < mList.size(); i++) {
 				if (section == i) {
-					position = c;
+					position = start;
 					break;
 				}
-				c += mList.get(i).second.size();
+				start += mList.get(i).second.size();
 			}
 		} catch (Exception e) {
 			log(e);
@@ -183,18 +181,16 @@ public abstract class SectionListAdapter<T> extends UniversalAdapter {
 		// Stays -1 when the position is past the last item.
 		int section = -1;
 		try {
-			int p = 0;
-			exit: {
-				for (int i = 0; i < mList.size(); i++) {
-					if (position < p
-							|| position >= p + mList.get(i).second.size()) {
-						p += mList.get(i).second.size();
-						continue;
-					}
-
-					section = i;
-					break exit;
+			int start = 0;
+			for (int i = 0; i < mList.size(); i++) {
+				if (position < start
+						|| position >= start + mList.get(i).second.size()) {
+					start += mList.get(i).second.size();
+					continue;
 				}
+
+				section = i;
+				break;
 			}
 		} catch (Exception e) {
 			log(e);

@@ -106,7 +106,7 @@ public class DeviceUtils {
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName + ".jpg");
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		String dir = Environment.DIRECTORY_PICTURES + (TextUtils.isEmpty(subDir) ? "" : "/" + subDir);
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			values.put(MediaStore.Images.Media.RELATIVE_PATH, dir);
 		} else {
 			File folder = Environment.getExternalStoragePublicDirectory(dir);

@@ -16,15 +16,15 @@ public class JavaScriptInterface {
 	// set runs on the bridge thread and callMethod reads on the caller's, so the map is synchronized.
 	private Map<String, String> mValueMap = Collections.synchronizedMap(new HashMap<String, String>());
 
-	public JavaScriptInterface(String _name) {
-		name = _name;
+	public JavaScriptInterface(String name) {
+		this.name = name;
 	}
 
-	public static JavaScriptInterface createJsInterface(WebView mWebView, String name) {
+	public static JavaScriptInterface createJsInterface(WebView webView, String name) {
 
-		JavaScriptInterface mInterface = new JavaScriptInterface(name);
-		mWebView.addJavascriptInterface(mInterface, name);
-		return mInterface;
+		JavaScriptInterface jsInterface = new JavaScriptInterface(name);
+		webView.addJavascriptInterface(jsInterface, name);
+		return jsInterface;
 	}
 
 	@JavascriptInterface

@@ -52,10 +52,8 @@ public class ThreadManager {
 	 * @return
 	 */
 	public Future<?> submitThread(Runnable runnable) {
-		Future<?> fd;
 		// The pool only calls run() on this Thread, and it is never started as a separate thread.
 		Thread thread = new Thread(runnable);
-		fd = mExecutorService.submit(thread);
-		return fd;
+		return mExecutorService.submit(thread);
 	}
 }

@@ -31,8 +31,8 @@ public class CalendarWidget extends TableLayout {
     private OnDateChagedListener mOnDateChagedListener;
     private OnCellClickListener mOnCellClickListener;
     /**
-     * Set only by setTimeInMillis and read only by getDate. The month shown comes from mHelper, so
-     * changing this does not move the grid.
+     * After init builds mHelper from it, only setTimeInMillis changes it and only getDate reads it.
+     * The month shown comes from mHelper, so changing this does not move the grid.
      */
     private Calendar mRightNow;
     private MonthDisplayHelper mHelper;
@@ -378,9 +378,9 @@ public class CalendarWidget extends TableLayout {
                     // WEEK_OF_YEAR follows the week start set above and the default locale's
                     // minimal days.
                     int weekNum = calForWeek.get(Calendar.WEEK_OF_YEAR);
-                    TextView tvWeekdayNum = createTextView();
-                    tvWeekdayNum.setText(String.valueOf(weekNum));
-                    trDay.addView(tvWeekdayNum, lpFillParent);
+                    TextView tvWeekNum = createTextView();
+                    tvWeekNum.setText(String.valueOf(weekNum));
+                    trDay.addView(tvWeekNum, lpFillParent);
                 }
 
                 for (int j = 0; j < caldendar[i].length; j++) {

@@ -2,6 +2,7 @@ package com.solvirix.frame.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -36,10 +37,10 @@ public class CircleFlowIndicator extends View implements FlowIndicator
 		float density = getResources().getDisplayMetrics().density;
 		mRadius = 4 * density;
 		mActivePaint.setStyle(Paint.Style.FILL);
-		mActivePaint.setColor(0xFFFFFFFF);
+		mActivePaint.setColor(Color.WHITE);
 		mInactivePaint.setStyle(Paint.Style.STROKE);
 		mInactivePaint.setStrokeWidth(density);
-		mInactivePaint.setColor(0xFFFFFFFF);
+		mInactivePaint.setColor(Color.WHITE);
 	}
 
 	private int getCount()
