@@ -50,7 +50,6 @@ public class AdvertisementAdapter extends BaseAdapter {
     } 
     public View getView(final int position, View convertView,ViewGroup parent) {
     	if (DEBUG) Log.d(TAG, "this position is :" + position + " this view is :" + convertView);
-    	int index = position;
     	final ViewHolder holder;
         if(convertView==null){
         	holder = new ViewHolder();
@@ -62,7 +61,7 @@ public class AdvertisementAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // position is bounded by getCount, so only the first 20 entries are ever read.
-        final MainPageAdv3Data data = list.get(index);      
+        final MainPageAdv3Data data = list.get(position);      
         ViewUtils.setImageByUrl(holder.ImageView, list.get(position).getAdvUrl());
         //下面是对广告点击后的事件定义
 		convertView.setOnClickListener(new View.OnClickListener(){

@@ -18,6 +18,7 @@ import com.solvirix.hd.dto.CommonTypeDTO;
 import com.solvirix.hd.dto.CommonTypeListDTO;
 import com.solvirix.hd.dto.JsonPack;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class SearchResAndFoodAdapter extends BaseListAdapter<CommonTypeDTO>
 			if (TextUtils.isEmpty(mKey)) {
 				list = new ArrayList<CommonTypeDTO>();
 			} else {
-				if (200 != jp.getRe()) {
+				if (HttpURLConnection.HTTP_OK != jp.getRe()) {
 					Log.e("bug", "!CONST_RESPONSE_CODE_SUCCESS");
 					return null;
 				} else {
@@ -88,7 +89,7 @@ public class SearchResAndFoodAdapter extends BaseListAdapter<CommonTypeDTO>
 	protected boolean hasMoreData() {
 		// True only after a 200 response whose page info is not marked last. With no response yet
 		// this is false.
-		return (jp != null && 200 == jp
+		return (jp != null && HttpURLConnection.HTTP_OK == jp
 				.getRe()) && !dto.getPgInfo().isLastTag();
 	}
 
@@ -183,7 +184,7 @@ public class SearchResAndFoodAdapter extends BaseListAdapter<CommonTypeDTO>
 
 	private class ArrayFilter extends Filter {
 		@Override
-		protected Filter.FilterResults performFiltering(CharSequence arg0) {
+		protected Filter.FilterResults performFiltering(CharSequence constraint) {
 			Filter.FilterResults results = new Filter.FilterResults();
 			synchronized (mLock) {
 				results.values = mList;

@@ -1,6 +1,7 @@
 package com.solvirix.hd.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,7 @@ public class TrafficDetailAdapter extends BaseAdapter {
 	public static final String HEAD_ID = "-1";
 	private static final int HEAD_BG_COLOR = 0xFFE3EEF8;
 	private static final int HEAD_TEXT_COLOR = 0xFF1A5C9A;
-	private static final int ITEM_BG_COLOR = 0xFFFFFFFF;
+	private static final int ITEM_BG_COLOR = Color.WHITE;
 	private static final int ITEM_TEXT_COLOR = 0xFF333333;
 
 	private List<TrafficDetailDTO> mlist = new ArrayList<TrafficDetailDTO>();

@@ -256,8 +256,8 @@ public class HttpApi {
 			params.add(new BasicNameValuePair("deviceType", "android"));
 			params.add(new BasicNameValuePair("sellChannelNumber", AppCommon.GLOBAL_CHANNEL));
 
-			// The common-module calls use doGetSeparately, while the scenic and user calls use
-			// doGet.
+			// The common-module calls use doGetSeparately, while the others use doGet, or doPost
+			// for register and login.
 			pack = HttpUtils.doGetSeparately(URL_API_CHK_VERSION, params);
 		} catch (Exception e) {
 			logE(e);

@@ -5,6 +5,7 @@ import com.solvirix.hd.dto.JsonPack;
 import com.solvirix.hd.dto.Weather_Entity;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -135,7 +136,7 @@ public class HttpUtils {
 			}
 			return pack;
 		}
-		if (pack != null && pack.getRe() != 200) {
+		if (pack != null && pack.getRe() != HttpURLConnection.HTTP_OK) {
 			return pack;
 		}
 		throw httpError(request, res);

@@ -6,6 +6,8 @@ import com.solvirix.hd.dto.BeaCateListDTO;
 import com.solvirix.hd.dto.JsonPack;
 import com.solvirix.hd.http.HttpApi;
 
+import java.net.HttpURLConnection;
+
 /**
  * 取得美景分类（景区列表）
  */
@@ -22,7 +24,7 @@ public class GetBeatfulCGtask extends SmartTtaverTask<BeaCateListDTO, Void> {
 	@Override
 	public JsonPack getData() {
 		JsonPack jp = HttpApi.getInstance().getBeautiCG();
-		if (jp != null && jp.getRe() == 200) {
+		if (jp != null && jp.getRe() == HttpURLConnection.HTTP_OK) {
 			dto = BeaCateListDTO.toBean(jp.getObj());
 			if (dto == null) {
 				return failedCopy(jp, "景区分类数据解析失败");

@@ -6,6 +6,8 @@ import com.solvirix.hd.dto.JsonPack;
 import com.solvirix.hd.dto.NearByCommonListDTO;
 import com.solvirix.hd.http.HttpApi;
 
+import java.net.HttpURLConnection;
+
 /**
  * 取得周边信息：1 住宿，2 饮食，3 娱乐
  */
@@ -41,7 +43,7 @@ public class GetNearByInfoTask extends SmartTtaverTask<NearByCommonListDTO, Void
 			fail.setMsg("未知的周边类型: " + mTypeId);
 			return fail;
 		}
-		if (jp != null && jp.getRe() == 200) {
+		if (jp != null && jp.getRe() == HttpURLConnection.HTTP_OK) {
 			dto = NearByCommonListDTO.toBean(jp.getObj());
 			if (dto == null) {
 				return failedCopy(jp, "周边信息解析失败");

@@ -6,6 +6,8 @@ import com.solvirix.hd.dto.JsonPack;
 import com.solvirix.hd.dto.SceneryDetailDTO;
 import com.solvirix.hd.http.HttpApi;
 
+import java.net.HttpURLConnection;
+
 /**
  * 取得景点详情（图片集合和介绍）
  */
@@ -21,7 +23,7 @@ public class GetSceneryDetailTask extends SmartTtaverTask<SceneryDetailDTO, Void
 	@Override
 	public JsonPack getData() {
 		JsonPack jp = HttpApi.getInstance().getSceneryDetailInfo(mSceneryId);
-		if (jp != null && jp.getRe() == 200) {
+		if (jp != null && jp.getRe() == HttpURLConnection.HTTP_OK) {
 			// SceneryDetailDTO.toBean 不接受 null
 			dto = jp.getObj() == null ? null : SceneryDetailDTO.toBean(jp.getObj());
 			if (dto == null) {

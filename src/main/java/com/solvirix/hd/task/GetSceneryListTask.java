@@ -6,6 +6,8 @@ import com.solvirix.hd.dto.JsonPack;
 import com.solvirix.hd.dto.SceneryListDTO;
 import com.solvirix.hd.http.HttpApi;
 
+import java.net.HttpURLConnection;
+
 /**
  * 取得一个景区的景点（美景图片）列表
  */
@@ -22,7 +24,7 @@ public class GetSceneryListTask extends SmartTtaverTask<SceneryListDTO, Void> {
 	@Override
 	public JsonPack getData() {
 		JsonPack jp = HttpApi.getInstance().getSceneryList(mScenicId);
-		if (jp != null && jp.getRe() == 200) {
+		if (jp != null && jp.getRe() == HttpURLConnection.HTTP_OK) {
 			dto = SceneryListDTO.toBean(jp.getObj());
 			if (dto == null) {
 				return failedCopy(jp, "景点列表解析失败");

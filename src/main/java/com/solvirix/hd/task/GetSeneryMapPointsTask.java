@@ -6,6 +6,8 @@ import com.solvirix.hd.dto.JsonPack;
 import com.solvirix.hd.dto.MapObjectListDTO;
 import com.solvirix.hd.http.HttpApi;
 
+import java.net.HttpURLConnection;
+
 /**
  * 取得导览图上的点（景点、位置）
  */
@@ -27,7 +29,7 @@ public class GetSeneryMapPointsTask extends SmartTtaverTask<MapObjectListDTO, Vo
 	@Override
 	public JsonPack getData() {
 		JsonPack jp = HttpApi.getInstance().getPointsDetail(mScenicId, mMapId);
-		if (jp != null && jp.getRe() == 200) {
+		if (jp != null && jp.getRe() == HttpURLConnection.HTTP_OK) {
 			dto = MapObjectListDTO.toBean(jp.getObj());
 			if (dto == null) {
 				return failedCopy(jp, "地图点数据解析失败");

@@ -6,6 +6,8 @@ import com.solvirix.hd.dto.JsonPack;
 import com.solvirix.hd.dto.TrafficDetailListDTO;
 import com.solvirix.hd.http.HttpApi;
 
+import java.net.HttpURLConnection;
+
 /**
  * 取得一种交通方式的详细线路
  */
@@ -21,7 +23,7 @@ public class GetTrafficDetailTask extends SmartTtaverTask<TrafficDetailListDTO, 
 	@Override
 	public JsonPack getData() {
 		JsonPack jp = HttpApi.getInstance().getTrafficDetail(mTrafficId);
-		if (jp != null && jp.getRe() == 200) {
+		if (jp != null && jp.getRe() == HttpURLConnection.HTTP_OK) {
 			dto = TrafficDetailListDTO.toBean(jp.getObj());
 			if (dto == null) {
 				return failedCopy(jp, "交通详情解析失败");

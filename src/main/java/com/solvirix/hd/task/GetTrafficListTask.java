@@ -6,6 +6,8 @@ import com.solvirix.hd.dto.JsonPack;
 import com.solvirix.hd.dto.TrafficListDTO;
 import com.solvirix.hd.http.HttpApi;
 
+import java.net.HttpURLConnection;
+
 /**
  * 取得交通方式列表（火车、航空、公交…）
  */
@@ -19,7 +21,7 @@ public class GetTrafficListTask extends SmartTtaverTask<TrafficListDTO, Void> {
 	@Override
 	public JsonPack getData() {
 		JsonPack jp = HttpApi.getInstance().getTrafficInfo();
-		if (jp != null && jp.getRe() == 200) {
+		if (jp != null && jp.getRe() == HttpURLConnection.HTTP_OK) {
 			dto = TrafficListDTO.toBean(jp.getObj());
 			if (dto == null) {
 				return failedCopy(jp, "交通列表解析失败");

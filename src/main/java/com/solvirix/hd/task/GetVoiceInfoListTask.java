@@ -8,6 +8,7 @@ import com.solvirix.hd.dto.ScenicDTO;
 import com.solvirix.hd.dto.VoiceListDTO;
 import com.solvirix.hd.http.HttpApi;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +39,7 @@ public class GetVoiceInfoListTask extends SmartTtaverTask<List<VoiceListDTO>, Vo
 					continue;
 				}
 				JsonPack jp = HttpApi.getInstance().getVoiceDetail(scenic.getId());
-				if (jp == null || jp.getRe() != 200) {
+				if (jp == null || jp.getRe() != HttpURLConnection.HTTP_OK) {
 					lastFail = jp;
 					continue;
 				}

@@ -8,6 +8,7 @@ import com.solvirix.hd.dto.Weather_Entity;
 import com.solvirix.hd.http.HttpApi;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 
 /**
@@ -45,7 +46,7 @@ public class GetWeatherTask extends SmartTtaverTask<Weather_Entity, Void> {
 		if (mEntity == null) {
 			pack.setMsg("获取天气失败");
 		} else {
-			pack.setRe(200);
+			pack.setRe(HttpURLConnection.HTTP_OK);
 			pack.setMsg("");
 		}
 		return pack;

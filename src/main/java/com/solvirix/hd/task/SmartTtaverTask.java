@@ -8,6 +8,8 @@ import android.os.AsyncTask;
 
 import com.solvirix.hd.dto.JsonPack;
 
+import java.net.HttpURLConnection;
+
 /**
  * 网络任务模板：后台执行 getData()，返回码为 200 时回调 onTaskSuccess(pack, getSuccessObj())，
  * 否则回调 onTaskFail(pack, getFailObj())。showLoading 为 true 时显示一个可取消的 Loading 框。
@@ -79,7 +81,7 @@ public abstract class SmartTtaverTask<S, F> extends AsyncTask<Void, Void, JsonPa
 		if (mListener == null) {
 			return;
 		}
-		if (pack != null && pack.getRe() == 200) {
+		if (pack != null && pack.getRe() == HttpURLConnection.HTTP_OK) {
 			mListener.onTaskSuccess(pack, getSuccessObj());
 		} else {
 			mListener.onTaskFail(pack, getFailObj());

@@ -6,6 +6,8 @@ import com.solvirix.hd.dto.JsonPack;
 import com.solvirix.hd.dto.UserInfo2DTO;
 import com.solvirix.hd.http.HttpApi;
 
+import java.net.HttpURLConnection;
+
 public class UserLoginTask extends SmartTtaverTask<UserInfo2DTO, Void> {
     private String userName;
     private String userPwd;
@@ -26,7 +28,7 @@ public class UserLoginTask extends SmartTtaverTask<UserInfo2DTO, Void> {
                          String password2, OnTaskFinishedListener<UserInfo2DTO, Void> listener) {
         // A non-null msg turns on the loading dialog and is also its text; null runs the task
         // without one.
-        super(ctx, msg == null ? false : true, msg, listener);
+        super(ctx, msg != null, msg, listener);
         this.cityId = cityId;
         this.userName = userName2;
         this.userPwd = password2;
@@ -35,7 +37,7 @@ public class UserLoginTask extends SmartTtaverTask<UserInfo2DTO, Void> {
     @Override
     public JsonPack getData() {
         JsonPack jp = HttpApi.getInstance().userLogin2(cityId, userName, userPwd);
-        if (jp.getRe() == 200) {
+        if (jp.getRe() == HttpURLConnection.HTTP_OK) {
             dto = UserInfo2DTO.toBean(jp.getObj());
         }
         return jp;

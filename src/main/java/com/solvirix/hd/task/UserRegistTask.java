@@ -6,6 +6,8 @@ import com.solvirix.hd.dto.JsonPack;
 import com.solvirix.hd.dto.UserInfo2DTO;
 import com.solvirix.hd.http.HttpApi;
 
+import java.net.HttpURLConnection;
+
 public class UserRegistTask extends SmartTtaverTask<UserInfo2DTO, Void>{
 	
 	private String userPwd;
@@ -26,7 +28,7 @@ public class UserRegistTask extends SmartTtaverTask<UserInfo2DTO, Void>{
 	 */
 	public UserRegistTask(String msg, Context ctx,String cityId,String userName, String passord,boolean isPhone,OnTaskFinishedListener<UserInfo2DTO, Void> listener) {
 		// A non-null msg turns on the loading dialog and is also its text; null runs it silently.
-		super(ctx, msg == null ? false : true, msg, listener);
+		super(ctx, msg != null, msg, listener);
 		this.cityId = cityId;
 		this.mUserName = userName;
 		this.userPwd = passord;
@@ -38,7 +40,7 @@ public class UserRegistTask extends SmartTtaverTask<UserInfo2DTO, Void>{
 		// isPhone is passed through to mark a phone-number registration.
 		JsonPack jp = HttpApi.getInstance().userReg3(cityId,mUserName, userPwd, mIsPhone);
 		// The pack is returned unchanged for any re value, 200 or not.
-		if(jp.getRe() == 200){
+		if(jp.getRe() == HttpURLConnection.HTTP_OK){
 			dto = UserInfo2DTO.toBean(jp.getObj());
 			return jp;
 		}else{

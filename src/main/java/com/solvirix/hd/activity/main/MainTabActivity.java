@@ -26,6 +26,8 @@ import com.solvirix.hd.util.CommonObserver;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * 首页：每个景区一个导览地图Fragment，美景/导航/AR入口，更多（设置、意见反馈、评分、关于我们），并检查新版本。
  */
@@ -89,7 +91,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 			public void run() {
 				try {
 					JsonPack pack = HttpApi.getInstance().chkVersion(true);
-					if (pack != null && pack.getRe() == 200) {
+					if (pack != null && pack.getRe() == HttpURLConnection.HTTP_OK) {
 						CacheUtils.versionChkDTO = VersionChkDTO.toBean(new JSONObject(pack.getObj()));
 						CommonObservable.getInstance().notifyObservers(CommonObserver.UpdateObserver.class,
 								CacheUtils.versionChkDTO);
