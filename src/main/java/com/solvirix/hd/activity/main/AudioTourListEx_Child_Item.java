@@ -49,10 +49,10 @@ public class AudioTourListEx_Child_Item extends LinearLayout {
 	 * Only this constructor sets activity. Rows built from XML keep it null, so their item clicks
 	 * do nothing.
 	 */
-	public AudioTourListEx_Child_Item(SceneryVoiceListActivity yuebanLabel,
+	public AudioTourListEx_Child_Item(SceneryVoiceListActivity activity,
 			Context context) {
 		super(context);
-		this.activity = yuebanLabel;
+		this.activity = activity;
 		this.context = context;
 		init();
 	}

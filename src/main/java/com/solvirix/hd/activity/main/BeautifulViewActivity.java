@@ -232,7 +232,7 @@ public class BeautifulViewActivity extends  MainActivity {
 
 						// The refreshable list counts its header at position 0, so row n maps to
 						// item n-1.
-						SceneryDTO SelectDto = (SceneryDTO) mAdapter.getList()
+						SceneryDTO SelectDto = mAdapter.getList()
 								.get(position - 1);
 
 						final Bundle bundle = new Bundle();

@@ -368,17 +368,17 @@ public class NearByMapActivity extends Activity implements OnGetPoiSearchResultL
 
             // Only the first POI is used. NO_ERROR is taken to mean the list has at least one
             // entry.
-            PoiInfo dateInfo = result.getAllPoi().get(0);
+            PoiInfo poiInfo = result.getAllPoi().get(0);
 
-            OverlayOptions ooA = new MarkerOptions().position(dateInfo.location).icon(icon).zIndex(9);
+            OverlayOptions ooA = new MarkerOptions().position(poiInfo.location).icon(icon).zIndex(9);
             mBaiduMap.addOverlay(ooA);
             // 设置地图为当前景点为中心
-            LatLng ll = new LatLng(dateInfo.location.latitude, dateInfo.location.longitude);
+            LatLng ll = new LatLng(poiInfo.location.latitude, poiInfo.location.longitude);
             MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
             mBaiduMap.animateMapStatus(u);
 
             // 显示景点详细
-            initPopView(dateInfo);
+            initPopView(poiInfo);
             return;
         }
 

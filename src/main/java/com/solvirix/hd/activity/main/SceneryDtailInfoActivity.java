@@ -16,7 +16,6 @@ import com.solvirix.hd.adapter.AdvertisementAdapter;
 import com.solvirix.hd.dto.JsonPack;
 import com.solvirix.hd.dto.MainPageAdv3Data;
 import com.solvirix.hd.dto.SceneryDetailDTO;
-import com.solvirix.hd.dto.SceneryPicDTO;
 import com.solvirix.hd.task.GetSceneryDetailTask;
 import com.solvirix.hd.task.OnTaskFinishedListener;
 
@@ -127,7 +126,7 @@ public class SceneryDtailInfoActivity extends MainActivity
 			MainPageAdv3Data adv = new MainPageAdv3Data();
 			// Picture URLs are relative and get the server base (AppCommon.SERVER_URL) prepended.
 			adv.setAdvUrl(AppCommon.SERVER_URL
-					+ ((SceneryPicDTO) data.getPicturesList().get(i)).getPictureUrl());
+					+ data.getPicturesList().get(i).getPictureUrl());
 			advList.add(adv);
 		}
 		tryDisplayAdvertisement(advList);

@@ -363,7 +363,7 @@ public class SceneryVoiceListActivity extends MainActivity {
 				convertView = new AudioTourListEx_Child_Item(SceneryVoiceListActivity.this, context);
 			}
 
-			VoiceListDTO obj = (VoiceListDTO) list.get(groupPosition);
+			VoiceListDTO obj = list.get(groupPosition);
 
 			((AudioTourListEx_Child_Item) convertView).setContent(obj.getManSubject(), list.get(groupPosition).getMlist());
 			return convertView;

@@ -76,7 +76,7 @@ public class SearchNearActivity extends MainActivity {
 						mSearchAdapter.setList(successObj.getList());
 					} else
 					{
-						((ListView) mListView.getRefreshableView()).setEmptyView(getLayoutInflater().inflate(R.layout.base_empty, null));
+						mListView.getRefreshableView().setEmptyView(getLayoutInflater().inflate(R.layout.base_empty, null));
 						mShowLoadingView = false;
 					}
 					mListView.onRefreshComplete();
@@ -90,7 +90,7 @@ public class SearchNearActivity extends MainActivity {
 					// showing.
 					if (mShowLoadingView)
 					{
-						((ListView) mListView.getRefreshableView()).setEmptyView(getLayoutInflater().inflate(R.layout.base_empty, null));
+						mListView.getRefreshableView().setEmptyView(getLayoutInflater().inflate(R.layout.base_empty, null));
 						mShowLoadingView = false;
 					}
 					mListView.onRefreshComplete();
@@ -107,7 +107,7 @@ public class SearchNearActivity extends MainActivity {
 					}
 					if (mShowLoadingView)
 					{
-						((ListView) mListView.getRefreshableView()).setEmptyView(getLayoutInflater().inflate(R.layout.base_empty, null));
+						mListView.getRefreshableView().setEmptyView(getLayoutInflater().inflate(R.layout.base_empty, null));
 						mShowLoadingView = false;
 					}
 					mListView.onRefreshComplete();
@@ -162,7 +162,7 @@ public class SearchNearActivity extends MainActivity {
 				LogUtils.logE(position + "");
 				// Positions here are one ahead of the adapter list, so position 1 maps to element
 				// 0.
-				NearByCommonDTO SelectDto = (NearByCommonDTO) mSearchAdapter.getList().get(position - 1);
+				NearByCommonDTO SelectDto = mSearchAdapter.getList().get(position - 1);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("bundle_near_by_search", SelectDto);
 				ActivityUtils.jump(SearchNearActivity.this, NearByInfoDeataiActivity.class, bundle);

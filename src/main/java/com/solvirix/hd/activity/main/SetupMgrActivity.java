@@ -159,8 +159,7 @@ public class SetupMgrActivity extends MainActivity {
 
 	private IformBase GetLastForm()
 	{
-		IformBase form = (IformBase) viVector.lastElement();
-		return form;
+		return viVector.lastElement();
 	}
 
 	private void showForm(IformBase mForm)

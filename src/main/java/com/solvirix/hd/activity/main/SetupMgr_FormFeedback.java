@@ -155,8 +155,7 @@ public class SetupMgr_FormFeedback extends IformBase implements RatingBar.OnRati
 		if(grade2 < 0.5){
 			DialogUtils.showToastShort(mainActivity, "请对用户体验评分,谢谢!");
 		}
-		String tmp = etSuggest.getText().toString();
-		if(CheckUtils.isEmpty(tmp)){
+		if(CheckUtils.isEmpty(etSuggest.getText().toString())){
 			DialogUtils.showToastShort(mainActivity, "请输入反馈信息,谢谢!");
 		}else if(CheckUtils.isEmpty(etPhone.getText().toString())){
 			DialogUtils.showToastShort(mainActivity, "请输入联系方式,谢谢!");

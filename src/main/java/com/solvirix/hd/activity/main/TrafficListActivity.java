@@ -93,8 +93,7 @@ public class TrafficListActivity extends MainActivity {
 					int position, long id) {
 				// The position maps straight into the adapter list because this ListView has no
 				// header views.
-				TrafficDto SelectDto = (TrafficDto) mAdapter.getMlist().get(
-						(int) position);
+				TrafficDto SelectDto = mAdapter.getMlist().get(position);
 				Bundle bundle = new Bundle();
 				// The whole TrafficDto travels under "traffic_id". TrafficListDetailActivity reads
 				// it back by that key.

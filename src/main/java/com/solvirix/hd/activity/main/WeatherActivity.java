@@ -55,7 +55,7 @@ public class WeatherActivity extends Activity {
 			ActivityUtils.jumpForResult(this, SelectCity.class, 0);
 		}
 
-		createMerchantListView();
+		createWeatherListView();
 		setTopMenu(mCity + "-天气");
 		if(mCity != null){
 			getWeatherTask();
@@ -101,7 +101,7 @@ public class WeatherActivity extends Activity {
 		cityBtn.setText(title + "");
 	}
 
-	private void createMerchantListView() {
+	private void createWeatherListView() {
 		mListView = (ListView) findViewById(R.id.mylist);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		head = new Weather_Head(this);
@@ -144,7 +144,7 @@ public class WeatherActivity extends Activity {
 							List<Weather_Results> weatherResults = successObj.getResults();
 							if(weatherResults != null && weatherResults.size() > 0){
 								// Only the first result is shown.
-								Weather_Results obj = (Weather_Results)weatherResults.get(0);
+								Weather_Results obj = weatherResults.get(0);
 								if(obj != null){
 									head.setContent(obj.getWeather_data());
 									List<Results_Index_Item> index_data = obj.getIndex();

@@ -79,7 +79,7 @@ public class Weather_Head extends LinearLayout {
         return mView;
     }
 
-    public Object getContact() {
+    public Object getContent() {
         return content;
     }
 

@@ -37,8 +37,7 @@ public class LogoActivity extends MainActivity {
 
 		setGuideResId(R.drawable.guide_1);
 		// Startup runs off the UI thread; the argument 1 is never read.
-		JunaioStarterTask junaioStarter = new JunaioStarterTask();
-		junaioStarter.execute(1);
+		new JunaioStarterTask().execute(1);
 	}
 	
 	@Override
@@ -123,19 +122,19 @@ public class LogoActivity extends MainActivity {
 		// Exit.
 		switch (id)
 		{
-		case 100:
+		case MetaioCloudPlugin.ERROR_EXSTORAGE:
 			dialog.setMessage("ERROR_EXSTORAGE");
 			break;
-		case 101:
+		case MetaioCloudPlugin.ERROR_INSTORAGE:
 			dialog.setMessage("ERROR_INSTORAGE");
 			break;
-		case 103:
+		case MetaioCloudPlugin.ERROR_GOOGLE_SERVICES:
 			LogUtils.logE("ERROR_GOOGLE_SERVICES");
 			break;
-		case 104:
+		case MetaioCloudPlugin.ERROR_CPU_NOT_SUPPORTED:
 			LogUtils.logE("ERROR_CPU_NOT_SUPPORTED");
 			break;
-		case -1:
+		case MetaioCloudPlugin.CANCELLED:
 			LogUtils.logE("CANCELLED");
 			break;
 		}
@@ -180,14 +179,14 @@ public class LogoActivity extends MainActivity {
 			// shown.
 			switch (result)
 			{
-			case 104:
-			case 103:
-			case 100:
-			case 101:
-			case -1:
+			case MetaioCloudPlugin.ERROR_CPU_NOT_SUPPORTED:
+			case MetaioCloudPlugin.ERROR_GOOGLE_SERVICES:
+			case MetaioCloudPlugin.ERROR_EXSTORAGE:
+			case MetaioCloudPlugin.ERROR_INSTORAGE:
+			case MetaioCloudPlugin.CANCELLED:
 				showDialog(result, null);
 				break;
-			case 0:
+			case MetaioCloudPlugin.SUCCESS:
 				launchLiveView();
 				break;
 			}

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.DalnoVel.www.R;
 
 /**
- * AR实景视图：显示LogoActivity传入的频道（AR引擎由stubs中的替身代替，无摄像头画面）。
+ * AR实景视图：显示LogoActivity传入的频道（无摄像头画面）。
  */
 public class TianyanArActivity extends Activity {
 
