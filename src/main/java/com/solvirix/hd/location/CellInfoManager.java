@@ -79,8 +79,7 @@ public class CellInfoManager {
 		} else {
 			return null;
 		}
-		// Integer.MAX_VALUE 即 CellInfo.UNAVAILABLE
-		return t.cid < 0 || t.cid == Integer.MAX_VALUE ? null : t;
+		return t.cid < 0 || t.cid == CellInfo.UNAVAILABLE ? null : t;
 	}
 
 	private static int parse(String s) {

@@ -229,9 +229,9 @@ public class DownLoadMapService extends Service {
 			if (intent == null || intent.getExtras() == null || !intent.getExtras().containsKey("down_map_DTO")) {
 				return;
 			}
-			ScenicDTO getDto = (ScenicDTO) intent.getSerializableExtra("down_map_DTO");
+			ScenicDTO requestedDto = (ScenicDTO) intent.getSerializableExtra("down_map_DTO");
 			if (mSelectScenicDto!=null) {
-				if(!getDto.getId().equals(mSelectScenicDto.getId())){
+				if(!requestedDto.getId().equals(mSelectScenicDto.getId())){
 					DialogUtils.showToastShort(Setting.GLOBAL_CONTEXT, "已经有地图正在下载,请稍后点击重试!");
 				}else{
 					// 取消下载
@@ -241,12 +241,12 @@ public class DownLoadMapService extends Service {
 				}
 				return;
 			}
-			mSelectScenicDto =getDto;
+			mSelectScenicDto =requestedDto;
 			mUrl = mSelectScenicDto.getMapUrl();
 			if (!TextUtils.isEmpty(mUrl) && !mDownloadStarted) {
 				mDownloadStarted = true;
 				File zipDir = ExternalStorage.getSDCacheDir(Setting.GLOBAL_CONTEXT, DOWNLOAD_DIR);
-				// Files are keyed by scenic name, so a restart for the same name appends to the
+				// Files are keyed by scenic name, so a restart for the same name resumes the
 				// earlier partial zip.
 				File zipFile = new File(zipDir.getPath() + "/" + mSelectScenicDto.getName() + ".zip");
 				File unZipDir = ExternalStorage.getSDCacheDir(Setting.GLOBAL_CONTEXT, UNZIP_DIR + "/" + mSelectScenicDto.getName());
@@ -268,7 +268,7 @@ public class DownLoadMapService extends Service {
 	 */
 	private long downloadUpdateFile(String downloadUrl, File saveFile) throws Exception {
 		DefaultHttpClient client = null;
-		DefaultHttpClient client_test = null;
+		DefaultHttpClient sizeClient = null;
 		InputStream is = null;
 		FileOutputStream fos = null;
 		long downloadProgress = 0;
@@ -277,18 +277,18 @@ public class DownLoadMapService extends Service {
 
 		try {
 			client = new DefaultHttpClient();
-			client_test = new DefaultHttpClient();
+			sizeClient = new DefaultHttpClient();
 			HttpGet request = new HttpGet(downloadUrl);
-			HttpGet request_test = new HttpGet(downloadUrl);
+			HttpGet sizeRequest = new HttpGet(downloadUrl);
 
 			setHttpClientParams(client);
-			setHttpClientParams(client_test);
+			setHttpClientParams(sizeClient);
 
 			// Bytes already on disk. Where the server answers the range request, new data continues
 			// from here.
 			long pos = saveFile.length();
-			HttpResponse response_test = client_test.execute(request_test);
-			long totalSize = response_test.getEntity().getContentLength();
+			HttpResponse sizeResponse = sizeClient.execute(sizeRequest);
+			long totalSize = sizeResponse.getEntity().getContentLength();
 			updateFileTotalSize = totalSize;
 			if (DEBUG) {
 				log("updateFileTotalSize:" + totalSize + ",saveFile.length(): " + pos);
@@ -301,8 +301,8 @@ public class DownLoadMapService extends Service {
 				// Asks the server only for the bytes from pos onward. Counting starts at pos so
 				// progress includes what is already saved.
 				if (pos != 0 && pos < updateFileTotalSize) {
-					Header header_size = new BasicHeader("RANGE", "bytes=" + pos + "-");
-					request.addHeader(header_size);
+					Header rangeHeader = new BasicHeader("RANGE", "bytes=" + pos + "-");
+					request.addHeader(rangeHeader);
 					currentTotalSize = pos;
 				}
 				HttpResponse response = client.execute(request);
@@ -327,13 +327,13 @@ public class DownLoadMapService extends Service {
 						throw new Exception(String.valueOf(DOWNLOAD_CANCEL));
 					}
 					fos.write(buffer, 0, readsize);
-					currentTotalSize += (long) readsize;
-					currentProgress = (long) ((100 * currentTotalSize) / updateFileTotalSize);
+					currentTotalSize += readsize;
+					currentProgress = (100 * currentTotalSize) / updateFileTotalSize;
 					if (DEBUG) {
 						log("readsize=" + readsize + ", currentTotalSize=" + currentTotalSize + ", downloadCount=" + downloadProgress
 								+ ", currentProgress=" + currentProgress);
 					}
-					// Throttles messages: one is sent while still at 0, then only when the
+					// Throttles messages: every read sends while downloadProgress is 0, then only when the
 					// percentage rises by at least one. After 25, another 25 is skipped and 26 is
 					// sent.
 					if (downloadProgress == 0 || !((currentProgress - 1) < downloadProgress)) {
@@ -365,8 +365,8 @@ public class DownLoadMapService extends Service {
 			if (client != null) {
 				client.getConnectionManager().shutdown();
 			}
-			if (client_test != null) {
-				client_test.getConnectionManager().shutdown();
+			if (sizeClient != null) {
+				sizeClient.getConnectionManager().shutdown();
 			}
 		}
 
@@ -444,8 +444,7 @@ public class DownLoadMapService extends Service {
 
 	
 	protected void unzipFile(File zipFile, File destination) {
-		DecompressZip decomp = new DecompressZip(zipFile.getPath(), destination.getPath() + File.separator);
-		decomp.unzip();
+		new DecompressZip(zipFile.getPath(), destination.getPath() + File.separator).unzip();
 	}
 	
 	/**

@@ -63,13 +63,13 @@ public class AppUtils {
      */
     public static String getXiaomishuDeviceId(Context context) {
         String deviceId = DeviceUtils.getDeviceId(context);
-        String osId = DeviceUtils.getUUID(context);
+        String uuid = DeviceUtils.getUUID(context);
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = osId;
+            deviceId = uuid;
         }
         // The result always has the form "uuid|deviceId". When the platform device id is empty,
         // the UUID fills both halves, as in "u|u".
-        return osId + "|" + deviceId;
+        return uuid + "|" + deviceId;
     }
 
     static {
@@ -224,7 +224,7 @@ public class AppUtils {
     public static boolean isCloseDlg(String url) {
         // url must not be null. This is a prefix match, so query parameters after the prefix reach
         // the observers in the bundle.
-        if (url.startsWith("xmshd://dlg/close")) {
+        if (url.startsWith(WebUtils.MATCH_DLG_CLOSE)) {
             // /////// 关闭
             // 通知当前对话框关闭
             Bundle bundle = WebUtils.getQueryParams(url);

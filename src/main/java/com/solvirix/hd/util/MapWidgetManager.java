@@ -56,12 +56,12 @@ public class MapWidgetManager implements
 		mScencId = scencId;
 		mMapId = mapId;
 		mMapFile = mapFile;
-		CreateMapWidget();// 实例化MapWidget
+		createMapWidget();// 实例化MapWidget
 		initModel();// 实例化数据
 	}
 
 	// 实例化MapWidget
-	private void CreateMapWidget() {
+	private void createMapWidget() {
 		mapWidget = new MapWidget(mContext, mMapFile, MAP_DEF_ZOOM);
 		mapWidget.setId(CURRENT_MAP_ID);
 		CURRENT_MAP_ID++;

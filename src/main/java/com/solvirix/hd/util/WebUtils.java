@@ -42,7 +42,7 @@ public class WebUtils {
 	private static final String URL_SALES = URL_BASE + "/shop/Sales.aspx";
 	
 
-	/** 静态地址前缀 */
+	/** 网页中拦截的链接前缀 */
 	public static final String MATCH_PREFIX = "xmshd://";
 	public static final String MATCH_LINK = "link://";
 	public static final String MATCH_MAP_OPEN_MAP = "xmshd://detailpanel/openmap";// 唤起地图
@@ -137,36 +137,30 @@ public class WebUtils {
 
 	/** 获取排行榜URL */
 	public static void getTopUrl(OnGetUrlListener listener) {
-		final String url = URL_TOPLIST;
-		getSimpleUrl(url, listener);
+		getSimpleUrl(URL_TOPLIST, listener);
 	}
 
 	/** 获取优惠券URL */
 	public static void getCouponUrl(OnGetUrlListener listener) {
-		final String url = URL_COUPONLIST;
-		getSimpleUrl(url, listener);
+		getSimpleUrl(URL_COUPONLIST, listener);
 	}
 
 	/** 获取安心餐URL */
 	public static void getFoodUrl(OnGetUrlListener listener) {
-		final String url = URL_FOODLIST;
-		getSimpleUrl(url, listener);
+		getSimpleUrl(URL_FOODLIST, listener);
 	}
 
 	/** 获取会员中心URL */
 	public static void getCenterUrl(OnGetUrlListener listener) {
-		final String url = URL_CENTER;
-		getSimpleUrl(url, listener);
+		getSimpleUrl(URL_CENTER, listener);
 	}
         /**获取忘记密码URL*/
         public static void getGetPasswordUrl(OnGetUrlListener listener) {
-		final String url = URL_GETPASSWORD;
-		getSimpleUrl(url, listener);
+		getSimpleUrl(URL_GETPASSWORD, listener);
 	}    	
         /**获取发展商户*/
         public static void getSalesUrl(OnGetUrlListener listener) {
-		final String url = URL_SALES;
-		getSimpleUrl(url, listener);
+		getSimpleUrl(URL_SALES, listener);
 	}
 
 
@@ -180,10 +174,10 @@ public class WebUtils {
 
 	/** 获取参数，返回Bundle */
 	public static Bundle getQueryParams(String uri) {
-		Bundle localBundle = new Bundle();
+		Bundle bundle = new Bundle();
 		String[] params = StringUtils.subString(uri, uri.indexOf("?") + 1).split("&");
 		if (params == null || params.length == 0) {
-			return localBundle;
+			return bundle;
 		}
 		for (String param : params) {
 			if (TextUtils.isEmpty(param) || param.indexOf("=") < 1) {
@@ -191,10 +185,10 @@ public class WebUtils {
 			}
 			String[] res = param.split("=");
 			if (res != null && res.length == 2 && !TextUtils.isEmpty(res[1])) {
-				localBundle.putString(res[0], res[1]);
+				bundle.putString(res[0], res[1]);
 			}
 		}
-		return localBundle;
+		return bundle;
 	}
 
 	/** 一般URL */
@@ -214,12 +208,12 @@ public class WebUtils {
 
 		int index = strUrl.indexOf("?");
 		if (index > -1) {
-			boolean test = (index == strUrl.length() - 1);
-			if (!test) {
-				test = strUrl.endsWith("&");
+			boolean hasSeparator = (index == strUrl.length() - 1);
+			if (!hasSeparator) {
+				hasSeparator = strUrl.endsWith("&");
 			}
 
-			if (!test) {
+			if (!hasSeparator) {
 				sbUrl.append("&");
 			}
 		} else {
@@ -254,7 +248,7 @@ public class WebUtils {
 	}
 
 	private static Handler createHandler(final OnGetUrlListener listener) {
-		Handler handler = new Handler() {
+		return new Handler() {
 			public void handleMessage(Message msg) {
 				if (listener != null && msg.obj != null
 						&& msg.obj instanceof String) {
@@ -263,7 +257,6 @@ public class WebUtils {
 				}
 			}
 		};
-		return handler;
 	}
 
 	/** 清除Cookies */
