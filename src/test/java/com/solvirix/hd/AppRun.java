@@ -138,8 +138,8 @@ public class AppRun {
 		if (view instanceof ListView) {
 			return (ListView) view;
 		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) view;
+		if (view instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) view;
 			for (int i = 0; i < g.getChildCount(); i++) {
 				ListView l = findList(g.getChildAt(i));
 				if (l != null) {

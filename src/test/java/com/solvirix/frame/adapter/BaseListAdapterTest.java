@@ -79,7 +79,7 @@ public class BaseListAdapterTest {
 	}
 
 	private static String rows(ListView lv) {
-		TestSupport.waitFor(() -> false == ((BaseListAdapter<?>) lv.getAdapter()).isAppending() && lv.getChildCount() > 0);
+		TestSupport.waitFor(() -> !((BaseListAdapter<?>) lv.getAdapter()).isAppending() && lv.getChildCount() > 0);
 		return TestSupport.texts(lv).replace("\n", " ").trim();
 	}
 
